@@ -1,0 +1,114 @@
+package com.norravia.sdkcall.tools.plugin.PayEvent;
+
+import android.text.TextUtils;
+
+import com.norravia.sdkcall.tools.api.ToUnityResult;
+import com.norravia.sdkcall.tools.entity.AuPaySuccessBean;
+import com.norravia.sdkcall.tools.entity.ProductBeans;
+import com.norravia.sdkcall.tools.net.PayHttpClient;
+import com.norravia.sdkcall.tools.plugin.LoginEvents.PayPlugin;
+import com.norravia.sdkcall.tools.utils.AiriErrorUtils;
+import com.norravia.sdkcall.tools.utils.NorraViaUtils;
+import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.norravia.sdkcall.tools.utils.StringConverter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.Map;
+
+public class AuPayUtils {
+
+    static final Map<String, Object> map_payResult = ToUnityResult.getInstance().payResult();
+
+    /*==============================================================*/
+    /*Unity 消息传递*/
+    public static void UnitySendMessage(String gameobjectstr, String callbackmsg) {
+
+
+        GsonBuilder gsonb = new GsonBuilder();
+        StringConverter converter = new StringConverter();
+        gsonb.registerTypeAdapter(String.class, converter);
+        Gson mGson = gsonb.create();
+        Map<String, Object> map = mGson.fromJson(callbackmsg, Map.class);
+
+        ProductBeans.ProductsBean auProductbean = NorraViaUtils.getInstance().getAuProductbean(PayUtils.getInstance().getProductId());
+        LogUtil.e(auProductbean.getStoreProductId());
+        LogUtil.e(" UnitySendMessage"+map.toString()+" & "+gameobjectstr);
+        if (gameobjectstr.contains("CallbackBind")){
+            if(((double) map.get("resultCode"))==0){
+                //bind成功
+                PayPlugin.getInstance().getAuMarketHelper().confirmReceipt(auProductbean.getStoreProductId());
+
+            }else {
+                //bind失败、unbind
+                AuBuyFailUnBind((double)map.get("resultCode"));
+            }
+
+
+
+        }
+        if(gameobjectstr.contains("CallbackConfirmReceipt")){
+            String signature = (String) map.get("signature");
+            String receipt = (String) map.get("receipt");
+            if (!TextUtils.isEmpty(signature)){
+                PayUtils.getInstance().setAuPaySuccessBean(new AuPaySuccessBean(signature,receipt));
+            }
+            PayUtils.getInstance().setAuPaySuccessBean(new AuPaySuccessBean(signature,receipt));
+            if(((double) map.get("resultCode"))==0){
+                //confirm成功
+                PayPlugin.getInstance().getAuMarketHelper().invalidateItem(auProductbean.getStoreProductId());
+            }else{
+                PayPlugin.getInstance().getAuMarketHelper().issueReceipt(auProductbean.getStoreProductId());
+            }
+
+        }
+        if(gameobjectstr.contains("CallbackIssueReceipt")){
+            String signature = (String) map.get("signature");
+            String receipt = (String) map.get("receipt");
+            if (!TextUtils.isEmpty(signature)){
+                PayUtils.getInstance().setAuPaySuccessBean(new AuPaySuccessBean(signature,receipt));
+            }
+            if(((double) map.get("resultCode"))==0){
+                //issue成功
+                PayPlugin.getInstance().getAuMarketHelper().invalidateItem(auProductbean.getStoreProductId());
+            }else{
+                //issue失败、支付失败、unbind
+                AuBuyFailUnBind((double)map.get("resultCode"));
+            }
+        }
+        if(gameobjectstr.contains("CallbackInvalidateItem")){
+
+            if(((double) map.get("resultCode"))==0){
+                //取消可视化成功
+                PayPlugin.getInstance().getAuMarketHelper().Unbind();
+                PayHttpClient.getInstance().service_confirm_order(PayUtils.getInstance().getPayOrderId(), PayPlugin.getInstance().getExtraData(),PayUtils.getInstance().getAuPaySuccessBean().getReceiptData(),PayUtils.getInstance().getAuPaySuccessBean().getReceiptInfo(), new PayHttpClient.CCallback() {
+                    @Override
+                    public void onSuccess() {
+                        PayPlugin.getInstance().getAuMarketHelper().Unbind();
+                        map_payResult.put("R_CODE", 0);
+                        map_payResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(0));
+                        map_payResult.put("ORDERID", PayUtils.getInstance().getPayOrderId());
+                        map_payResult.put("EXTRADATA", PayPlugin.getInstance().getExtraData());
+                        ToUnityResult.getInstance().setCallbackInfo(map_payResult);
+                    }
+                });
+            }else{
+
+                AuBuyFailUnBind((double)map.get("resultCode"));
+            }
+        }
+
+    }
+    /*==============================================================*/
+
+    private static void AuBuyFailUnBind(Double aDouble) {
+        //bind失败、unbind
+		LogUtil.e(PayPlugin.getInstance().getExtraData());
+        PayPlugin.getInstance().getAuMarketHelper().Unbind();
+        map_payResult.put("R_CODE", 200220);
+        map_payResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200220));
+        map_payResult.put("ORDERID", PayUtils.getInstance().getPayOrderId());
+        ToUnityResult.getInstance().setCallbackInfo(map_payResult);
+    }
+
+}
