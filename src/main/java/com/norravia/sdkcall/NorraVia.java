@@ -528,12 +528,8 @@ public class NorraVia {
     }
 
     public static void SDKAuBuy(String product_id, String server_no, String externdata) {
-        // Unlike SDKBuy, this always opens the content activity with 100052, whatever the store
-        // id.
         status = SDKStatus.PAY;
-        Bundle mBundle = NorraVia.getInstance().getPayBundle(product_id, server_no, externdata);
-        mBundle.putInt("LOGIN_PLATFORM", 100052);
-        NorraVia.getInstance().startAiriActivity(mBundle);
+        PayPlugin.getInstance().auBuyStar(product_id, server_no, externdata);
     }
 
     public static void SDKRegsitLink(String mobile, String code) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.norravia.sdkcall.tools.entity.Platform;
+import com.norravia.sdkcall.tools.plugin.LoginEvents.GoogleLoginPlugin;
 import com.norravia.sdkcall.tools.utils.AiriErrorUtils;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
 import com.norravia.sdkcall.tools.utils.LogUtil;
@@ -241,9 +242,9 @@ public class NorraViaInstance {
         // SDKBuy.
         if (platform == Platform.AU) {
             //AU store uses its own purchase flow
-            NorraVia.SDKAuBuy(productid, extraData, serverno);
+            NorraVia.SDKAuBuy(productid, serverno, extraData);
         } else {
-            NorraVia.SDKBuy(productid, extraData, serverno);
+            NorraVia.SDKBuy(productid, serverno, extraData);
         }
     }
 
@@ -282,5 +283,7 @@ public class NorraViaInstance {
         return safeArea;
     }
 
-    public void SDKGoogleSignOut() {}
+    public void SDKGoogleSignOut() {
+        GoogleLoginPlugin.getInstance().signOut();
+    }
 }

@@ -1,0 +1,14 @@
+// Stand-in for Adjust's AdjustAttribution: the attribution fields the SDK logs. No attribution
+// server is reached here, so none is ever delivered.
+package com.adjust.sdk;
+
+public class AdjustAttribution {
+    public String trackerToken;
+    public String trackerName;
+    public String network;
+    public String campaign;
+    public String adgroup;
+    public String creative;
+    public String clickLabel;
+    public String adid;
+}
