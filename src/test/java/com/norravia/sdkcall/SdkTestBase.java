@@ -1,7 +1,6 @@
 package com.norravia.sdkcall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,15 +54,18 @@ public abstract class SdkTestBase {
 
     /** Idles the main looper, where Retrofit delivers replies, until the condition holds. */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 
     /** Logs in as a guest and returns the entity the login callback got. */
