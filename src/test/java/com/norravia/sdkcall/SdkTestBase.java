@@ -3,6 +3,7 @@ package com.norravia.sdkcall;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
@@ -47,6 +48,8 @@ public abstract class SdkTestBase {
     @Before
     public void initSdk() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Result init = new Result();
         sdk.initSDK(activity, server.url(), init);
         assertEquals(0, init.await().code);

@@ -1,7 +1,9 @@
 package com.norravia.sdkcall.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 
 import com.norravia.sdkcall.NorraVia;
@@ -42,6 +44,8 @@ public abstract class UnityTestBase {
     @Before
     public void initSdk() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Class.forName("com.unity3d.player.UnityPlayer").getField("currentActivity").set(null, activity);
         messages().clear();
         NorraVia.SDKInit(server.url(), "googleplay", true, false);
