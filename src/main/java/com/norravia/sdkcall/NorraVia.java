@@ -447,8 +447,7 @@ public class NorraVia {
                                     instance.startActivity(Intent.createChooser(intent, "分享"));
                                     getInstance().getShareResultCallback().onSuccess();
                                 } else {
-                                    File mShare = new File(uri);
-                                    Uri shareUri = NorraViaUtils.getInstance().getImageContentUri(instance, mShare);
+                                    Uri shareUri = Uri.parse(uri);
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_SEND);
                                     intent.putExtra(Intent.EXTRA_STREAM, shareUri);
@@ -493,9 +492,10 @@ public class NorraVia {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, strShareText);
             instance.startActivity(Intent.createChooser(intent, "分享"));
-            // Only the text branch calls the share callback. The image branch below starts the
-            // chooser without reporting a result.
-            getInstance().getShareResultCallback().onSuccess();
+            // Only the text branch calls the share callback, when a native caller has set one (a
+            // Unity game has none). The image branch below starts the chooser without reporting a result.
+            if (getInstance().getShareResultCallback() != null)
+                getInstance().getShareResultCallback().onSuccess();
         } else {
             File mShare = new File(imgPath);
             Uri shareUri = NorraViaUtils.getInstance().getImageContentUri(instance, mShare);

@@ -10,7 +10,8 @@ import android.os.Looper;
 import com.norravia.sdkcall.tools.entity.AiriLoginEntity;
 import com.norravia.sdkcall.tools.entity.Platform;
 
-import org.junit.AfterClass;
+import com.norravia.sdkcall.tools.utils.NorraViaUtils;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,15 +35,13 @@ public abstract class SdkTestBase {
     protected Activity activity;
     protected final NorraViaInstance sdk = NorraViaInstance.getInstance();
 
+    /** One server for the whole run: the SDK's clients keep the service of the first init. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AccountServer(0);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        if (server == null) {
+            server = new AccountServer(0);
+            server.start();
+        }
     }
 
     @Before
@@ -50,6 +49,8 @@ public abstract class SdkTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Each test has a new application, whose preferences the SDK's store must use.
+        NorraViaUtils.getInstance().setSp(null);
         Result init = new Result();
         sdk.initSDK(activity, server.url(), init);
         assertEquals(0, init.await().code);

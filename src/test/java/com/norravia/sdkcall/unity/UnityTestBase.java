@@ -10,7 +10,8 @@ import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.SdkTestBase;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
+import com.norravia.sdkcall.tools.utils.NorraViaUtils;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -30,15 +31,13 @@ public abstract class UnityTestBase {
     protected static AccountServer server;
     protected Activity activity;
 
+    /** One server for the whole run: the SDK's clients keep the service of the first init. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AccountServer(0);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        if (server == null) {
+            server = new AccountServer(0);
+            server.start();
+        }
     }
 
     @Before
@@ -46,6 +45,8 @@ public abstract class UnityTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Each test has a new application, whose preferences the SDK's store must use.
+        NorraViaUtils.getInstance().setSp(null);
         Class.forName("com.unity3d.player.UnityPlayer").getField("currentActivity").set(null, activity);
         messages().clear();
         NorraVia.SDKInit(server.url(), "googleplay", true, false);

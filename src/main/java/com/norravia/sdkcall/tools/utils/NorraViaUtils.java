@@ -2,11 +2,12 @@ package com.norravia.sdkcall.tools.utils;
 
 import android.app.Activity;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -387,8 +388,8 @@ public class NorraViaUtils {
     }
 
     /**
-     * The MediaStore content Uri of an image file; the file is added to MediaStore when it is not
-     * there yet.
+     * The MediaStore content Uri of an image file; when it is not there yet a copy is added (apps
+     * may not set _data themselves since Android 11), null when that fails.
      */
     public Uri getImageContentUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
@@ -403,9 +404,9 @@ public class NorraViaUtils {
         } finally {
             if (cursor != null) cursor.close();
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, filePath);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        String uri = bitmap == null ? null : MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, imageFile.getName(), null);
+        return uri == null ? null : Uri.parse(uri);
     }
 
     /*========== outside services ==========*/

@@ -46,6 +46,7 @@ public class DevicePlugin {
             HttpClient.getInstance().service_device_create();
         } else {
             String deviceId = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("device_uid", "");
+            NorraViaUtils.getInstance().setLoginSuccessPlatfrom(Platform.DEVICE.getIndex());
             HttpClient.getInstance().service_norravia_login(deviceId, token);
         }
     }
