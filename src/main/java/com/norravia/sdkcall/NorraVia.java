@@ -492,10 +492,9 @@ public class NorraVia {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, strShareText);
             instance.startActivity(Intent.createChooser(intent, "分享"));
-            // Only the text branch calls the share callback, when a native caller has set one (a
-            // Unity game has none). The image branch below starts the chooser without reporting a result.
-            if (getInstance().getShareResultCallback() != null)
-                getInstance().getShareResultCallback().onSuccess();
+            // Only the text branch calls the share callback. The image branch below starts the
+            // chooser without reporting a result.
+            getInstance().getShareResultCallback().onSuccess();
         } else {
             File mShare = new File(imgPath);
             Uri shareUri = NorraViaUtils.getInstance().getImageContentUri(instance, mShare);

@@ -102,7 +102,11 @@ public class ServicesUnityTest extends UnityTestBase {
         assertEquals(STORED, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("look", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(image.size() > 0);
+        // The text branch reports to the share callback, which only a Java caller can set.
+        SdkTestBase.Result shared = new SdkTestBase.Result();
+        NorraVia.getInstance().setShareResultCallback(shared);
         NorraVia.SystemShare("just text", "");
+        assertEquals(0, shared.await().code);
         send = sharedIntent();
         assertEquals("text/plain", send.getType());
         assertEquals("just text", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -178,8 +182,8 @@ public class ServicesUnityTest extends UnityTestBase {
             proxy.close();
         }
         assertTrue(seen.get(0), seen.get(0).startsWith("CONNECT www.googleadservices.com:443 "));
+        assertTrue(seen.get(1), seen.get(1).startsWith("POST /pagead/conversion/app/1.0?"));
         Uri sent = Uri.parse("https://www.googleadservices.com" + seen.get(1).split(" ")[1]);
-        assertTrue(seen.get(1).startsWith("POST /pagead/conversion/app/1.0?"));
         String[] names = {"dev_token", "link_id", "app_event_name", "value", "currency_code", "rdid", "os_version", "app_event_type"};
         String[] values = {"dev-tok", "link-9", "tutorial", "1.5", "JPY", NorraVia.SDKGetDeviceID(), Build.VERSION.RELEASE, "custom"};
         for (int i = 0; i < names.length; i++) {
