@@ -99,6 +99,10 @@ public class AccountServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         Map<String, Object> eventTokens = new HashMap<>();
+        eventTokens.put("account_create", "acc001");
+        eventTokens.put("purchase", "pay001");
+        eventTokens.put("secondday_retention", "ret2d");
+        eventTokens.put("seventhday_retention", "ret7d");
         eventTokens.put("level_up", "lvl001");
         settings.put("ADJUST_EVENTTOKENS", eventTokens);
         settings.put("ADJUST_APPID", "adjustapp001");

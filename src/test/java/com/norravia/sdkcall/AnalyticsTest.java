@@ -7,7 +7,6 @@ import com.norravia.sdkcall.tools.plugin.AppEvents.AdjustPlugin;
 import com.norravia.sdkcall.tools.plugin.AppEvents.NorraViaAnalyticsPlugin;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -15,19 +14,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 public class AnalyticsTest extends SdkTestBase {
-
-    @BeforeClass
-    @SuppressWarnings("unchecked")
-    public static void eventTokens() {
-        Map<String, Object> tokens = (Map<String, Object>) server.settings().get("ADJUST_EVENTTOKENS");
-        tokens.put("account_create", "acc001");
-        tokens.put("purchase", "pay001");
-        tokens.put("secondday_retention", "ret2d");
-        tokens.put("seventhday_retention", "ret7d");
-    }
 
     private static List<String> logs(String tag) {
         List<String> lines = new ArrayList<>();
