@@ -18,11 +18,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,7 +98,7 @@ public class AccountServer {
         String meta;
     }
 
-    public AccountServer(int port) throws IOException {
+    public AccountServer(int port) throws IOException, GeneralSecurityException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         Map<String, Object> eventTokens = new HashMap<>();
@@ -112,6 +115,10 @@ public class AccountServer {
         settings.put("TWITTER_SECRET", "twitter-secret");
         settings.put("ANDROID_SERVER_CLIENT_ID", "server-client.apps.googleusercontent.com");
         settings.put("APP_AUPACKAGENAME", "com.norravia.example");
+        // The au market's public key, as ALMLManager reads it: Base64 of an RSA X.509 key made at start.
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        settings.put("APP_AUKEY", Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded()));
         // The SDK uses the game's product id as the Play SKU, so the Play product keeps both equal.
         products.add(new Product("gem_100", "googleplay", "gem_100", 392, 120));
         products.add(new Product("gem_100", "au", "au_gem_100", 392, 120));
@@ -133,7 +140,7 @@ public class AccountServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    /** The settings map /app/getSettings hands out; APP_AUKEY is absent until the caller puts one. */
+    /** The settings map /app/getSettings hands out. */
     public Map<String, Object> settings() {
         return settings;
     }
@@ -451,7 +458,7 @@ public class AccountServer {
         return reply;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         AccountServer server = new AccountServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.start();
         System.out.println(server.url());

@@ -284,6 +284,7 @@ public class NorraViaInstance {
     }
 
     public void SDKGoogleSignOut() {
+        GoogleLoginPlugin.getInstance().init(NorraVia.instance);
         GoogleLoginPlugin.getInstance().signOut();
     }
 }

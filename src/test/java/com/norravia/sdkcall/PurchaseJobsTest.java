@@ -149,10 +149,11 @@ public class PurchaseJobsTest extends SdkTestBase {
         await(() -> field(order, "meta") != null);
     }
 
-    /** J15 paid: as the paying user, the test withholds ALML's queued cancel and hands the SDK's receipt callback a receipt signed with the APP_AUKEY key; it is verified, the item invalidated, the order confirmed: 0. */
+    /** J15 paid: as the paying user, the test withholds ALML's queued cancel and gives ALML its own market key and hands the SDK's receipt callback a receipt signed with it; it is verified, the item invalidated, the order confirmed: 0. */
     @Test
     public void auPurchasePaid() throws Exception {
         readyToBuyOnAu();
+        ALMLManager.getInstance().setPublicKey(publicKey());
         String orderId = nextOrderId();
         Result r = buy(Platform.AU, "gem_100", "extra-au2", "s9");
         step(() -> PayUtils.getInstance().getAuPaySuccessBean() != null);
@@ -184,7 +185,6 @@ public class PurchaseJobsTest extends SdkTestBase {
     }
 
     private void readyToBuyOnAu() {
-        server.settings().put("APP_AUKEY", publicKey());
         Result init = new Result();
         NorraVia.getInstance().setInitResultCallback(init);
         NorraVia.SDKInit(server.url(), "au", true, false);

@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.norravia.sdkcall.tools.entity.AiriLoginEntity;
 import com.norravia.sdkcall.tools.entity.Platform;
+import com.norravia.sdkcall.tools.plugin.LoginEvents.GoogleLoginPlugin;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.GooglePlayLoginPlugin;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -160,11 +162,15 @@ public class SocialSignInTest extends SdkTestBase {
         linkUnlink(Platform.GOOGLE_PLAY, "ID@mail.test", true);
     }
 
-    /** J23: after a Google login, SDKGoogleSignOut makes the next Google login ask again. */
+    /** J23: after a Google login and a new start (no Google screen yet), SDKGoogleSignOut makes the next Google login ask again. */
     @Test
-    public void googleSignOut() {
+    public void googleSignOut() throws Exception {
         String id = id();
         login(Platform.GOOGLE, answer(Platform.GOOGLE, id));
+        Field plugin = GoogleLoginPlugin.class.getDeclaredField("instance");
+        plugin.setAccessible(true);
+        plugin.set(null, null);
+        initSdk();
         sdk.SDKGoogleSignOut();
         ShadowLooper.idleMainLooper();
         assertEquals(0, run(LOGIN, Platform.GOOGLE, answer(Platform.GOOGLE, id), null).code);

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-import java.security.KeyPairGenerator;
-import java.util.Base64;
 import java.util.Map;
 
 public class PurchaseUnityTest extends UnityTestBase {
@@ -36,9 +34,6 @@ public class PurchaseUnityTest extends UnityTestBase {
     /** J15 from Unity: with an au pay store, SDKBuy runs the au flow; the issue is cancelled: OnBuyNotify 200220. */
     @Test
     public void sdkBuyOnAuStore() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        server.settings().put("APP_AUKEY", Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded()));
         NorraVia.SDKInit(server.url(), "au", true, false);
         assertEquals(0, awaitMessage("OnInitNotify").getInt("R_CODE"));
         readyToBuy();

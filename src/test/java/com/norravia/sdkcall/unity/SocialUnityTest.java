@@ -17,35 +17,43 @@ import org.robolectric.Robolectric;
 
 public class SocialUnityTest extends UnityTestBase {
 
-    /** Opens the content activity the SDK asked for and answers its Facebook screen with this id. */
-    private void answerFacebook(String id) {
+    /** Opens the content activity the SDK asked for and answers its Facebook or Google screen with this id. */
+    private void answerScreen(String id) {
         final Intent[] started = new Intent[1];
         SdkTestBase.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && started[0].getComponent() != null);
         NorraViaContentActivity content = Robolectric.buildActivity(NorraViaContentActivity.class, started[0]).setup().get();
         Intent screen = shadowOf(content).getNextStartedActivityForResult().intent;
         shadowOf(content).receiveResult(screen, Activity.RESULT_OK,
-                new Intent().putExtra("id", id).putExtra("name", "user" + id).putExtra("token", "tok" + id));
+                new Intent().putExtra("id", id).putExtra("name", "user" + id).putExtra("email", id + "@mail.test").putExtra("token", "tok" + id));
     }
 
-    /** J6 on the Unity path: a Facebook link reports OnLinkNotify, a new Facebook id logs in as a new account. */
+    /**
+     * J6 and J8 on the Unity path: a Facebook link reports OnLinkNotify, a new Facebook id logs in as a new
+     * account, then a new Google account does and reports its own platform.
+     */
     @Test
     public void facebookLinkAndLogin() throws Exception {
         NorraVia.SDKLogin(0, "", "", false);
         assertEquals(0, awaitMessage("OnLoginNotify").getInt("R_CODE"));
         String id = String.valueOf(System.nanoTime());
         NorraVia.SDKLink(3, "", "");
-        answerFacebook(id);
+        answerScreen(id);
         JSONObject link = awaitMessage("OnLinkNotify");
         assertEquals(0, link.getInt("R_CODE"));
         assertEquals("user" + id, link.getString("SOCAIL_NAME"));
         assertEquals(3, link.getInt("LOGIN_PLATFORM"));
         NorraVia.SDKLogin(3, "", "", true);
-        answerFacebook(id + "1");
+        answerScreen(id + "1");
         JSONObject login = awaitMessage("OnLoginNotify");
         assertEquals(0, login.getInt("R_CODE"));
         assertEquals(1, login.getInt("ISNEW"));
         assertEquals(3, login.getInt("LOGIN_PLATFORM"));
         assertTrue(NorraViaContentActivity.instance.isFinishing());
+        NorraVia.SDKLogin(5, "", "", true);
+        answerScreen(id + "2");
+        login = awaitMessage("OnLoginNotify");
+        assertEquals(1, login.getInt("ISNEW"));
+        assertEquals(5, login.getInt("LOGIN_PLATFORM"));
     }
 }

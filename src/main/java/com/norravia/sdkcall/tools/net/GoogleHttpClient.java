@@ -70,8 +70,7 @@ public class GoogleHttpClient extends YClient {
                             NorraVia.getInstance().setAiriUid(data.getUid());
                             NorraViaAnalyticsPlugin.getInstance().enventLogIn();
                         }
-                        // This path sets only the login platform. Unlike service_device_login, it
-                        // does not call setLoginSuccessPlatfrom.
+                        NorraViaUtils.getInstance().setLoginSuccessPlatfrom(Platform.GOOGLE.getIndex());
                         NorraViaUtils.getInstance().setLoginPlatfrom(Platform.GOOGLE.getIndex());
                         HttpClient.getInstance().service_norravia_login(data.getUid(), data.getToken());
                     } else if (data.getResult() == 1) {
