@@ -149,7 +149,7 @@ public class PurchaseJobsTest extends SdkTestBase {
         await(() -> field(order, "meta") != null);
     }
 
-    /** J15 paid: as the paying user, the test withholds ALML's queued cancel and gives ALML its own market key and hands the SDK's receipt callback a receipt signed with it; it is verified, the item invalidated, the order confirmed: 0. */
+    /** J15 paid: as the paying user, the test gives ALML its own market key, withholds ALML's queued cancel and hands the SDK's receipt callback a receipt signed with that key; it is verified, the item invalidated, the order confirmed: 0. */
     @Test
     public void auPurchasePaid() throws Exception {
         readyToBuyOnAu();

@@ -167,6 +167,7 @@ public class SocialSignInTest extends SdkTestBase {
     public void googleSignOut() throws Exception {
         String id = id();
         login(Platform.GOOGLE, answer(Platform.GOOGLE, id));
+        // A new start: the Google plugin of the earlier run, with its sign-in client, is gone.
         Field plugin = GoogleLoginPlugin.class.getDeclaredField("instance");
         plugin.setAccessible(true);
         plugin.set(null, null);
