@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 
 import java.util.UUID;
 
-import stubs.server.AccountServer;
-
 /** The account jobs a native game runs through NorraViaInstance, each from its call to its result. */
 public class AccountJobsTest extends SdkTestBase {
 
@@ -66,12 +64,8 @@ public class AccountJobsTest extends SdkTestBase {
         sdk.initSDK(Robolectric.buildActivity(NoConfigActivity.class).setup().get(), server.url(), noConfig);
         assertEquals(100404, noConfig.await().code);
 
-        AccountServer gone = new AccountServer(0);
-        gone.start();
-        String url = gone.url();
-        gone.stop();
         Result noServer = new Result();
-        sdk.initSDK(activity, url, noServer);
+        sdk.initSDK(activity, goneUrl(), noServer);
         assertEquals(100230, noServer.await().code);
     }
 

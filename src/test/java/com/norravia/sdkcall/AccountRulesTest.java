@@ -5,14 +5,20 @@ import static com.norravia.sdkcall.AccountJobsTest.mailCode;
 import static com.norravia.sdkcall.AccountJobsTest.newEmail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
 
 import com.norravia.sdkcall.tools.entity.LoginCache;
 import com.norravia.sdkcall.tools.entity.Platform;
+import com.norravia.sdkcall.tools.utils.GetDeviceId;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
 
 import org.junit.Test;
 
-/** The rules the account jobs rest on: the cached login's next platform, login result codes, the birthday check. */
+/** The rules the account jobs rest on: the cached login's next platform, login result codes, the birthday check, the device id. */
 public class AccountRulesTest extends SdkTestBase {
 
     private static void assertNext(LoginCache cache, int unlinked, int expected) {
@@ -62,13 +68,35 @@ public class AccountRulesTest extends SdkTestBase {
         assertEquals(100180, loginCode(Platform.YOSTAR, email, mailCode(email), false));
     }
 
-    /** A birthday that is no calendar day (non-lenient yyyyMMdd) fails with 100170 before any request. */
+    /**
+     * A birthday that is no calendar day (non-lenient yyyyMMdd) fails with 100170 and sends no
+     * request, whose answer (100160 once a birthday is set) would follow as a second report.
+     */
     @Test
-    public void birthdayFormatCheckedBeforeRequest() {
+    public void birthdayFormatCheckedBeforeRequest() throws InterruptedException {
         guestLogin();
+        Result set = new Result();
+        sdk.SDKSetBirth("20000101", set);
+        assertEquals(0, set.await().code);
         Result bad = new Result();
         sdk.SDKSetBirth("20000230", bad);
         assertTrue(bad.done);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals(100170, bad.code);
+    }
+
+    /** Without an advertising id, a device with the known shared android id gets one random id, delivered and stored alike. */
+    @Test
+    public void sharedAndroidIdGivesOneDeviceId() {
+        activity.getSharedPreferences("gms_advertising_id", Context.MODE_PRIVATE).edit().putString("id", "").commit();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory", "");
+        String[] delivered = new String[1];
+        GetDeviceId.getDeviceStringId(activity, id -> delivered[0] = id);
+        await(() -> delivered[0] != null);
+        assertEquals(delivered[0], NorraViaUtils.getInstance().getSp().getSharedPreference("DeviceUuidFactory", null));
     }
 }

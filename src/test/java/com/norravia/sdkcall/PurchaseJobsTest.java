@@ -51,7 +51,7 @@ public class PurchaseJobsTest extends SdkTestBase {
     private static final KeyPair AU_KEYS = rsaKeys();
     private static final String AU_RECEIPT = "{\"itemId\":\"au_gem_100\",\"receiptNo\":\"R-1\"}";
 
-    /** J14 unpaid: SDKPurchase makes the order (extra data, server tag, store) and its table row; billing cancelled gives 200340 and the failure is posted as order meta. */
+    /** J14 unpaid: SDKPurchase makes the order (extra data, server tag, store) and its table row in the app's own storage; billing cancelled gives 200340 and the failure is posted as order meta. */
     @Test
     public void googlePlayPurchaseUnpaid() {
         readyToBuy();
@@ -64,6 +64,7 @@ public class PurchaseJobsTest extends SdkTestBase {
         assertEquals("s7", field(order, "serverTag"));
         assertEquals("googleplay", field(field(order, "product"), "storeId"));
         assertEquals(orderId, DBUtils.getInstance().selectisData("gem_100").getOrderId());
+        assertTrue(activity.getDatabasePath("norravia.db").exists());
         await(() -> field(order, "meta") != null);
     }
 

@@ -56,6 +56,15 @@ public abstract class SdkTestBase {
         assertEquals(0, init.await().code);
     }
 
+    /** The URL of a server that has stopped. */
+    protected static String goneUrl() throws Exception {
+        AccountServer gone = new AccountServer(0);
+        gone.start();
+        String url = gone.url();
+        gone.stop();
+        return url;
+    }
+
     /** Idles the main looper, where Retrofit delivers replies, until the condition holds. */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {

@@ -126,10 +126,14 @@ public class SocialSignInTest extends SdkTestBase {
         linkUnlink(Platform.FACEBOOK, "userID", false);
     }
 
-    /** J7: Twitter login, then the same id again. */
+    /** J7: Twitter login, then the same id again; with the server gone, login fails with 100404. */
     @Test
-    public void twitterLogin() {
+    public void twitterLogin() throws Exception {
         loginTwice(Platform.TWITTER, false);
+        Result init = new Result();
+        sdk.initSDK(activity, goneUrl(), init);
+        assertEquals(100230, init.await().code);
+        assertEquals(100404, run(LOGIN, Platform.TWITTER, answer(Platform.TWITTER, id()), null).code);
     }
 
     /** J7: Twitter link and unlink. */

@@ -495,6 +495,12 @@ public class HttpClient {
                 AiriErrorUtils.getInstance().getErrorInfo(100100));
 
             ToUnityResult.getInstance().setCallbackInfo(loginResult);
+          } else {
+            //other error
+            loginResult.put("R_CODE", -1);
+            loginResult.put("R_MSG",
+                AiriErrorUtils.getInstance().getErrorInfo(-1));
+            ToUnityResult.getInstance().setCallbackInfo(loginResult);
           }
         } else {
           //Internal error
@@ -596,6 +602,10 @@ public class HttpClient {
 
       @Override
       public void onFailure(Call<CreateLoginParams> call, Throwable e) {
+        loginResult.put("R_CODE", 100404);
+        loginResult.put("R_MSG",
+            AiriErrorUtils.getInstance().getErrorInfo(100404));
+        ToUnityResult.getInstance().setCallbackInfo(loginResult);
       }
     });
   }

@@ -278,8 +278,8 @@ public class PayHttpClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable t) {
-                // Unlike the null-body branch, this report carries no ORDERID.
                 Result.put("R_CODE",100404);
+                Result.put("ORDERID",orderId);
                 Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
                 ToUnityResult.getInstance().setCallbackInfo(Result);
             }

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.norravia.sdkcall.PermissionUtils;
@@ -36,8 +35,7 @@ public class DBUtils {
                     .callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
-                            String path = Environment.getExternalStorageDirectory().getPath()
-                                    + File.separator + contenxt.getPackageName() + File.separator + "norravia.db";
+                            String path = contenxt.getDatabasePath("norravia.db").getPath();
 
                             File targetFile = new File(path);
                             if (!targetFile.exists()) {
@@ -48,7 +46,7 @@ public class DBUtils {
                                 sqliteDatabase = mySqLiteOpenHelper.getWritableDatabase();
                             }else {
                                 LogUtil.e("有数据库文件，直接读取....");
-                                //打开sd卡数据库
+                                //打开数据库
                                 sqliteDatabase = SQLiteDatabase.openOrCreateDatabase(path, null);
                             }
 
@@ -97,12 +95,17 @@ public class DBUtils {
     }
 
     public int delData(String skuId) {
-
+        if (sqliteDatabase == null) {
+            return 0;
+        }
         return  sqliteDatabase.delete("norravia_purchase", "skuId = ?", new String[]{String.valueOf(skuId)});
 
     }
 
     public int modifyData(SkuDatas skuDatas) {
+        if (sqliteDatabase == null) {
+            return 0;
+        }
         ContentValues contentValues = new ContentValues();
         contentValues.put("skuId", skuDatas.getSkuId());
         contentValues.put("extraData", skuDatas.getExtraData());

@@ -66,8 +66,9 @@ public class GetDeviceId {
             public void onSuccess(String id) {
                 String temp = getTemp();
                 if (TextUtils.isEmpty(id)) {
-                    callback.onSuccess(getAndroidId(context) + temp);
-                    NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory",getAndroidId(context) + temp);
+                    String androidId = getAndroidId(context);
+                    callback.onSuccess(androidId + temp);
+                    NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory",androidId + temp);
                 } else {
                     callback.onSuccess(id + temp);
                     NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory",id + temp);

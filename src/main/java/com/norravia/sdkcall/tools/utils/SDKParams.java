@@ -90,7 +90,7 @@ public class SDKParams {
      */
     @Deprecated
     public byte getByte(String key) {
-        if (jsonObject.isNull(key)) {
+        if (jsonObject == null || jsonObject.isNull(key)) {
             return (byte) 0;
         }
         return Byte.parseByte(getString(key));

@@ -140,8 +140,7 @@ public class DevicePlugin {
     public void setBirthDay(String date) {
         LoginResult loginResult = NorraViaUtils.getInstance().getLoginResult();
         // A null or empty date skips validation and is stored as is. An invalid non-empty date
-        // reports 100170 to Unity and leaves loginResult untouched. service_birth_set runs on both
-        // paths.
+        // reports 100170 to Unity, leaves loginResult untouched and is not sent to the server.
         if (!TextUtils.isEmpty(date) && !isValidDate(date)) {
             Map<String, Object> birthRsult = ToUnityResult.getInstance().birthRsult();
             birthRsult.put("R_CODE", 100170);
@@ -150,8 +149,8 @@ public class DevicePlugin {
         } else {
             loginResult.setBirth(date);
             NorraViaUtils.getInstance().setLoginResult(loginResult);
+            HttpClient.getInstance().service_birth_set(date);
         }
-        HttpClient.getInstance().service_birth_set(date);
     }
 
     // 重生账号

@@ -134,13 +134,14 @@ public class FacebookPlugin implements CyLogin {
                 // On an authorization error with a current token, the session is logged out and
                 // login is retried in the same activity. The error itself is not reported then,
                 // and the retry's callback reports instead. With no token, the error is reported
-                // but the activity stays open.
+                // and the activity closes.
                 if (error instanceof FacebookAuthorizationException) {
                     if (AccessToken.getCurrentAccessToken() != null) {
                         LoginManager.getInstance().logOut();
                         LoginManager.getInstance().logInWithReadPermissions(NorraViaContentActivity.instance, Arrays.asList("public_profile"));
                     } else {
                         ToUnityResult.getInstance().setCallbackInfo(result);
+                        NorraViaContentActivity.instance.finish();
                     }
                 } else {
                     ToUnityResult.getInstance().setCallbackInfo(result);

@@ -96,14 +96,20 @@ public class GoogleLoginPlugin implements CyLogin {
     }
 
     private void goGoogle() {
-        // A previously signed-in account is used directly, without UI. Only when there is none
-        // does the sign-in activity start, with the result coming back through onActivityResult.
+        // A previously signed-in account signs in again silently, without UI, so that its id
+        // token is fresh. Only when there is none does the sign-in activity start, with the result
+        // coming back through onActivityResult.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
         if (account == null) {
             Intent signInIntent = mGoogleSignInClient.getSignInIntent();
             activity.startActivityForResult(signInIntent, RC_SIGN_IN);
         } else {
-            googleGo(account);
+            mGoogleSignInClient.silentSignIn().addOnCompleteListener(activity, new OnCompleteListener<GoogleSignInAccount>() {
+                @Override
+                public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
+                    handleSignInResult(task);
+                }
+            });
         }
     }
 

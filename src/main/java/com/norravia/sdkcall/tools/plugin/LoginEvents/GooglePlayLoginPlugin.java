@@ -141,14 +141,14 @@ public class GooglePlayLoginPlugin implements CyLogin {
     }
 
     /**
-     * With a cached account, no UI is shown and onConnected runs right away. Otherwise the result
-     * comes back through onActivityResult under RC_SIGN_IN.
+     * With a cached account, no UI is shown: a silent sign-in refreshes its id token, then
+     * onConnected runs. Otherwise the result comes back through onActivityResult under RC_SIGN_IN.
      */
     private void startSignInIntent() {
         if(isSignedIn()){
             GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(mActivity);
             LogUtil.e(signInAccount.getEmail());
-            onConnected(signInAccount);
+            signInSilently();
         }else{
             Intent intent = mGoogleSignInClient.getSignInIntent();
             mActivity.startActivityForResult(intent, RC_SIGN_IN);

@@ -69,8 +69,8 @@ public enum GooglePayUtils {
 
     public void pay(String skuId, String extraData,String serverTag , String userName) {
 
-        // The server order must exist before billing starts; on failure only a log line is written
-        // and Unity gets no callback.
+        // The server order must exist before billing starts. service_create_order reports each
+        // failure to Unity itself; onFailure below only logs.
         PayHttpClient.getInstance().service_create_order(skuId, extraData, serverTag, userName, new PayHttpClient.CreateCallback() {
             @Override
             public void onSuccess(String orderID, String purchaseToken) {
