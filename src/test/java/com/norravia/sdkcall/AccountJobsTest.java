@@ -55,7 +55,7 @@ public class AccountJobsTest extends SdkTestBase {
         return login.await().code;
     }
 
-    /** J1: init fetches the settings; no config file gives 100404, a server that does not answer 100230. */
+    /** Init fetches the settings; no config file gives 100404, a server that does not answer 100230. */
     @Test
     public void initFetchesSettingsOrFails() throws Exception {
         assertEquals("100000000000001", NorraViaUtils.getInstance().getInitParams().get("FACEBOOK_APPID"));
@@ -69,7 +69,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals(100230, noServer.await().code);
     }
 
-    /** J2: the first guest login creates a device account, the next reuses it. */
+    /** The first guest login creates a device account, the next reuses it. */
     @Test
     public void guestLoginCreatesThenReuses() {
         AiriLoginEntity first = guestLogin();
@@ -80,7 +80,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertFalse(second.isCanBindGuest());
     }
 
-    /** J3: quick login without a stored token is a guest login; then it logs in with the stored token. */
+    /** Quick login without a stored token is a guest login; then it logs in with the stored token. */
     @Test
     public void quickLoginFallsBackThenUsesStoredToken() {
         Result first = new Result();
@@ -92,7 +92,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals(((AiriLoginEntity) first.values.get(0)).getAiriUID(), ((AiriLoginEntity) again.values.get(0)).getAiriUID());
     }
 
-    /** J4: e-mail login with the mailed code, a wrong code, and link / unlink on a logged-in account. */
+    /** E-mail login with the mailed code, a wrong code, and link / unlink on a logged-in account. */
     @Test
     public void emailLoginLinkAndUnlink() {
         String email = newEmail();
@@ -116,7 +116,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals(linked, unlink.values.get(1));
     }
 
-    /** J5: a migration code logs into the same uid after logout; a wrong code gives 100150. */
+    /** A migration code logs into the same uid after logout; a wrong code gives 100150. */
     @Test
     public void migrationCodeLogsIntoSameUid() {
         String uid = guestLogin().getAiriUID();
@@ -133,7 +133,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals(uid, login(Platform.TRANSCODE, code, uid, false).getAiriUID());
     }
 
-    /** J10: after an e-mail login, SDKNewAccountLink moves the e-mail onto the device account. */
+    /** After an e-mail login, SDKNewAccountLink moves the e-mail onto the device account. */
     @Test
     public void newAccountLinkAfterEmailLogin() {
         String guestUid = guestLogin().getAiriUID();
@@ -148,7 +148,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals(guestUid, login(Platform.YOSTAR, email, mailCode(email), false).getAiriUID());
     }
 
-    /** J11: a birthday is set once; a second gives 100160; "20001301" gives 100170. */
+    /** A birthday is set once; a second gives 100160; "20001301" gives 100170. */
     @Test
     public void setBirthOnce() {
         guestLogin();
@@ -163,7 +163,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals(100170, bad.await().code);
     }
 
-    /** J13: logout clears the stored account: the next quick login is a new guest. */
+    /** Logout clears the stored account: the next quick login is a new guest. */
     @Test
     public void logoutClearsStoredAccount() {
         String uid = guestLogin().getAiriUID();
@@ -176,7 +176,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertNotEquals(uid, ((AiriLoginEntity) quick.values.get(0)).getAiriUID());
     }
 
-    /** J20: init stores the device id; SDKGetDeviceID answers it, also after a login. */
+    /** Init stores the device id; SDKGetDeviceID answers it, also after a login. */
     @Test
     public void deviceIdIsStoredAtInit() {
         String id = sdk.SDKGetDeviceID();

@@ -46,7 +46,7 @@ public class AnalyticsTest extends SdkTestBase {
         return new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
     }
 
-    /** J16: a custom event after login reaches Adjust (token from the settings, map as callback parameters), Facebook and Firebase. */
+    /** A custom event after login reaches Adjust (token from the settings, map as callback parameters), Facebook and Firebase. */
     @Test
     public void customEventReachesAllThree() {
         String uid = guestLogin().getAiriUID();
@@ -124,7 +124,7 @@ public class AnalyticsTest extends SdkTestBase {
         }
     }
 
-    /** J22: resume and pause reach Adjust once it is set up from the settings. */
+    /** Resume and pause reach Adjust once it is set up from the settings. */
     @Test
     public void lifecycleReachesAdjust() {
         sdk.SDKOnResume();

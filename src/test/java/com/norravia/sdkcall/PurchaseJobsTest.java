@@ -51,7 +51,7 @@ public class PurchaseJobsTest extends SdkTestBase {
     private static final KeyPair AU_KEYS = rsaKeys();
     private static final String AU_RECEIPT = "{\"itemId\":\"au_gem_100\",\"receiptNo\":\"R-1\"}";
 
-    /** J14 unpaid: SDKPurchase makes the order (extra data, server tag, store) and its table row in the app's own storage; billing cancelled gives 200340 and the failure is posted as order meta. */
+    /** Unpaid: SDKPurchase makes the order (extra data, server tag, store) and its table row in the app's own storage; billing cancelled gives 200340 and the failure is posted as order meta. */
     @Test
     public void googlePlayPurchaseUnpaid() {
         readyToBuy();
@@ -68,7 +68,7 @@ public class PurchaseJobsTest extends SdkTestBase {
         await(() -> field(order, "meta") != null);
     }
 
-    /** J14 paid: the purchase the user pays is confirmed with its signature and JSON, the callback gets order id, extra data and 0, and it is consumed. */
+    /** Paid: the purchase the user pays is confirmed with its signature and JSON, the callback gets order id, extra data and 0, and it is consumed. */
     @Test
     public void googlePlayPurchasePaid() {
         readyToBuy();
@@ -136,7 +136,7 @@ public class PurchaseJobsTest extends SdkTestBase {
         assertNull(db.selectisData("t_c"));
     }
 
-    /** J15 unpaid: au store, SDKPurchase(AU) makes the order for store "au", ALML binds, finds no receipt, the issue is cancelled: 200220 and failure meta. */
+    /** Unpaid: au store, SDKPurchase(AU) makes the order for store "au", ALML binds, finds no receipt, the issue is cancelled: 200220 and failure meta. */
     @Test
     public void auPurchaseUnpaid() {
         readyToBuyOnAu();
@@ -150,7 +150,7 @@ public class PurchaseJobsTest extends SdkTestBase {
         await(() -> field(order, "meta") != null);
     }
 
-    /** J15 paid: as the paying user, the test gives ALML its own market key, withholds ALML's queued cancel and hands the SDK's receipt callback a receipt signed with that key; it is verified, the item invalidated, the order confirmed: 0. */
+    /** Paid: as the paying user, the test gives ALML its own market key, withholds ALML's queued cancel and hands the SDK's receipt callback a receipt signed with that key; it is verified, the item invalidated, the order confirmed: 0. */
     @Test
     public void auPurchasePaid() throws Exception {
         readyToBuyOnAu();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 public class ServicesJobsTest extends SdkTestBase {
 
-    /** J19: init installs Helpshift from the manifest meta-data; the FAQ opens with it, and with the game's values as metadata. */
+    /** Init installs Helpshift from the manifest meta-data; the FAQ opens with it, and with the game's values as metadata. */
     @Test
     public void customerServiceOpensFaq() {
         assertEquals("install, domain example.helpshift.com, app id example_platform_20261217",
@@ -45,7 +45,7 @@ public class ServicesJobsTest extends SdkTestBase {
         assertEquals("example.helpshift.com", faq.getStringExtra("domain"));
     }
 
-    /** J21: the safe area is measured from the game activity's display cutout at init. */
+    /** The safe area is measured from the game activity's display cutout at init. */
     @Test
     public void safeAreaFromDisplayCutout() {
         assertEquals("0,0,0,0", sdk.GetSafeAreaImpl());
@@ -61,7 +61,7 @@ public class ServicesJobsTest extends SdkTestBase {
         assertEquals("0,80,0,0", sdk.GetSafeAreaImpl());
     }
 
-    /** J18: a share the user refuses the storage permission for reports 300100. */
+    /** A share the user refuses the storage permission for reports 300100. */
     @Test
     public void shareWithPermissionRefused() {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

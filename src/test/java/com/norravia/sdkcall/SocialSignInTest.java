@@ -114,19 +114,19 @@ public class SocialSignInTest extends SdkTestBase {
         assertEquals(Arrays.asList(p, name.replace("ID", id)), unlink.values);
     }
 
-    /** J6: Facebook login, then the same id again. */
+    /** Facebook login, then the same id again. */
     @Test
     public void facebookLogin() {
         loginTwice(Platform.FACEBOOK, false);
     }
 
-    /** J6: Facebook link and unlink. */
+    /** Facebook link and unlink. */
     @Test
     public void facebookLinkUnlink() {
         linkUnlink(Platform.FACEBOOK, "userID", false);
     }
 
-    /** J7: Twitter login, then the same id again; with the server gone, login fails with 100404. */
+    /** Twitter login, then the same id again; with the server gone, login fails with 100404. */
     @Test
     public void twitterLogin() throws Exception {
         loginTwice(Platform.TWITTER, false);
@@ -136,37 +136,37 @@ public class SocialSignInTest extends SdkTestBase {
         assertEquals(100404, run(LOGIN, Platform.TWITTER, answer(Platform.TWITTER, id()), null).code);
     }
 
-    /** J7: Twitter link and unlink. */
+    /** Twitter link and unlink. */
     @Test
     public void twitterLinkUnlink() {
         linkUnlink(Platform.TWITTER, "userID", false);
     }
 
-    /** J8: Google sign-in login; the kept account logs in again without a screen. */
+    /** Google sign-in login; the kept account logs in again without a screen. */
     @Test
     public void googleLogin() {
         loginTwice(Platform.GOOGLE, true);
     }
 
-    /** J8: Google link and unlink (the unlink reuses the signed-in account). */
+    /** Google link and unlink (the unlink reuses the signed-in account). */
     @Test
     public void googleLinkUnlink() {
         linkUnlink(Platform.GOOGLE, "ID@mail.test", true);
     }
 
-    /** J9: Play Games login (request sent two seconds after sign-in), then again without a screen. */
+    /** Play Games login (request sent two seconds after sign-in), then again without a screen. */
     @Test
     public void playGamesLogin() {
         loginTwice(Platform.GOOGLE_PLAY, true);
     }
 
-    /** J9: Play Games link and unlink. */
+    /** Play Games link and unlink. */
     @Test
     public void playGamesLinkUnlink() {
         linkUnlink(Platform.GOOGLE_PLAY, "ID@mail.test", true);
     }
 
-    /** J23: after a Google login and a new start (no Google screen yet), SDKGoogleSignOut makes the next Google login ask again. */
+    /** After a Google login and a new start (no Google screen yet), SDKGoogleSignOut makes the next Google login ask again. */
     @Test
     public void googleSignOut() throws Exception {
         String id = id();

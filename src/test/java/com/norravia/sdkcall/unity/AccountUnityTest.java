@@ -35,7 +35,7 @@ public class AccountUnityTest extends UnityTestBase {
         return awaitMessage(method).getInt("R_CODE");
     }
 
-    /** J1: SDKInit tells Unity of the cached login and that the agreement is still to be shown. */
+    /** SDKInit tells Unity of the cached login and that the agreement is still to be shown. */
     @Test
     public void initReportsCacheAndAgreement() throws Exception {
         String uid = guestLogin().getString("UID");
@@ -47,7 +47,7 @@ public class AccountUnityTest extends UnityTestBase {
         assertEquals(1, init.getInt("IS_POPUP_AGREEMENT"));
     }
 
-    /** J4: SDKRegsitLink links an e-mail to the guest account; SDKRegistLogin then logs into it. */
+    /** SDKRegsitLink links an e-mail to the guest account; SDKRegistLogin then logs into it. */
     @Test
     public void registLinkThenRegistLogin() throws Exception {
         String uid = guestLogin().getString("UID");
@@ -65,7 +65,7 @@ public class AccountUnityTest extends UnityTestBase {
         assertEquals(email, login.getString("SDK_NAME"));
     }
 
-    /** J12: a deleted account cannot log in before its deadline (100233, R_DELETETIME) until reborn. */
+    /** A deleted account cannot log in before its deadline (100233, R_DELETETIME) until reborn. */
     @Test
     public void deleteThenReborn() throws Exception {
         String uid = guestLogin().getString("UID");
@@ -92,7 +92,7 @@ public class AccountUnityTest extends UnityTestBase {
         assertEquals(100229, code("OnDeleteAccountNotify"));
     }
 
-    /** J13: SDKClearAccount clears the stored account; the next init has no cached login. */
+    /** SDKClearAccount clears the stored account; the next init has no cached login. */
     @Test
     public void clearAccountDropsCache() throws Exception {
         guestLogin();
@@ -102,7 +102,7 @@ public class AccountUnityTest extends UnityTestBase {
         assertEquals(0, awaitMessage("OnInitNotify").getInt("ISCACHE"));
     }
 
-    /** J20: device id and push token answer; updateUnityToken sets the access token later calls use. */
+    /** Device id and push token answer; updateUnityToken sets the access token later calls use. */
     @Test
     public void deviceIdPushTokenAndUnityToken() throws Exception {
         JSONObject login = guestLogin();

@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class PurchaseUnityTest extends UnityTestBase {
 
-    /** J14 from Unity: SDKBuy opens the pay screen, makes the order and launches billing; cancelled: OnBuyNotify 200340 with ORDERID and EXTRADATA. */
+    /** From Unity: SDKBuy opens the pay screen, makes the order and launches billing; cancelled: OnBuyNotify 200340 with ORDERID and EXTRADATA. */
     @Test
     public void sdkBuyOnGooglePlay() throws Exception {
         readyToBuy();
@@ -31,7 +31,7 @@ public class PurchaseUnityTest extends UnityTestBase {
         assertTrue(result.getString("ORDERID").startsWith("NV"));
     }
 
-    /** J15 from Unity: with an au pay store, SDKBuy runs the au flow; the issue is cancelled: OnBuyNotify 200220. */
+    /** From Unity: with an au pay store, SDKBuy runs the au flow; the issue is cancelled: OnBuyNotify 200220. */
     @Test
     public void sdkBuyOnAuStore() throws Exception {
         NorraVia.SDKInit(server.url(), "au", true, false);

@@ -42,7 +42,7 @@ import javax.net.ssl.SSLSocket;
 
 public class ServicesUnityTest extends UnityTestBase {
 
-    /** J17: agreement URL, agreement list, and a confirmed version no longer asks for the popup. */
+    /** Agreement URL, agreement list, and a confirmed version no longer asks for the popup. */
     @Test
     public void agreement() throws Exception {
         assertEquals(server.url() + "agreement", NorraVia.SDKGetAgreement());
@@ -73,7 +73,7 @@ public class ServicesUnityTest extends UnityTestBase {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** J18: with storage granted, a bitmap share stores the image and starts the chooser with it and the text; the callback and Unity hear success. */
+    /** With storage granted, a bitmap share stores the image and starts the chooser with it and the text; the callback and Unity hear success. */
     @Test
     public void shareBitmap() throws Exception {
         ByteArrayOutputStream image = storedImage();
@@ -88,7 +88,7 @@ public class ServicesUnityTest extends UnityTestBase {
         assertEquals(0, awaitMessage("OnSystemShareNotify").getInt("R_CODE"));
     }
 
-    /** J18 Unity: SystemShare(text, path) shares the image file, and with no path the text. */
+    /** Unity: SystemShare(text, path) shares the image file, and with no path the text. */
     @Test
     public void shareFileOrText() throws Exception {
         File file = new File(activity.getCacheDir(), "shot.png");
@@ -113,7 +113,7 @@ public class ServicesUnityTest extends UnityTestBase {
         assertEquals(null, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** J24: the conversion request goes to Google's ads host with the game's values and the device's; it never leaves the machine here, and its failure is only logged. */
+    /** The conversion request goes to Google's ads host with the game's values and the device's; it never leaves the machine here, and its failure is only logged. */
     @Test
     public void serverToServer() throws Exception {
         File dir = activity.getCacheDir();

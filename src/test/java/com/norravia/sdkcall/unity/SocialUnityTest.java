@@ -29,7 +29,7 @@ public class SocialUnityTest extends UnityTestBase {
     }
 
     /**
-     * J6 and J8 on the Unity path: a Facebook link reports OnLinkNotify, a new Facebook id logs in as a new
+     * On the Unity path: a Facebook link reports OnLinkNotify, a new Facebook id logs in as a new
      * account, then a new Google account does and reports its own platform.
      */
     @Test
