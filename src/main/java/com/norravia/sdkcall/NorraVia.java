@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.notch.utils.RomUtils;
 import com.norravia.sdkcall.tools.api.AiriAccountApi;
 import com.norravia.sdkcall.tools.api.SDKStatus;
@@ -97,19 +98,19 @@ public class NorraVia {
      */
     public Bundle getLoginBundle() {
         Bundle bundle = new Bundle();
-        bundle.putInt("ACTION_KEY", 10001);
+        bundle.putInt("ACTION_KEY", NorraViaCommon.ACTION_LOGIN);
         return bundle;
     }
 
     public Bundle getLinkBundle() {
         Bundle bundle = new Bundle();
-        bundle.putInt("ACTION_KEY", 10002);
+        bundle.putInt("ACTION_KEY", NorraViaCommon.ACTION_LINK);
         return bundle;
     }
 
     public Bundle getUnLinkBundle() {
         Bundle bundle = new Bundle();
-        bundle.putInt("ACTION_KEY", 10003);
+        bundle.putInt("ACTION_KEY", NorraViaCommon.ACTION_UNLINK);
         return bundle;
     }
 
@@ -119,7 +120,7 @@ public class NorraVia {
      */
     public Bundle getPayBundle(String product_id, String server_no, String extranData) {
         Bundle bundle = new Bundle();
-        bundle.putInt("ACTION_KEY", 10005);
+        bundle.putInt("ACTION_KEY", NorraViaCommon.ACTION_PAY);
         bundle.putString("PRODUCTID", product_id);
         bundle.putString("EXTRADATA", extranData);
         bundle.putString("SERVERNO", server_no);
@@ -265,49 +266,49 @@ public class NorraVia {
 
                 // Codes 1 and 4 go straight to DevicePlugin with both parameters and rely on the
                 // platform stored just above.
-                if (platFromCode == 0) {
-                    NorraViaUtils.getInstance().setLoginPlatfrom(0);
+                if (platFromCode == NorraViaCommon.LOGINPLATFORM_DEVICE) {
+                    NorraViaUtils.getInstance().setLoginPlatfrom(NorraViaCommon.LOGINPLATFORM_DEVICE);
                     DevicePlugin.getInstance().DeviceLogin();
                 }
-                if (platFromCode == 3) {
-                    NorraViaUtils.getInstance().setLoginPlatfrom(3);
+                if (platFromCode == NorraViaCommon.LOGINPLATFORM_FACEBOOK) {
+                    NorraViaUtils.getInstance().setLoginPlatfrom(NorraViaCommon.LOGINPLATFORM_FACEBOOK);
                     Bundle mBundle = NorraVia.getInstance().getLoginBundle();
-                    mBundle.putInt("LOGIN_PLATFORM", 3);
+                    mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_FACEBOOK);
                     NorraVia.getInstance().startAiriActivity(mBundle);
                 }
-                if (platFromCode == 2) {
-                    NorraViaUtils.getInstance().setLoginPlatfrom(2);
+                if (platFromCode == NorraViaCommon.LOGINPLATFORM_TWITTER) {
+                    NorraViaUtils.getInstance().setLoginPlatfrom(NorraViaCommon.LOGINPLATFORM_TWITTER);
                     Bundle mBundle = NorraVia.getInstance().getLoginBundle();
-                    mBundle.putInt("LOGIN_PLATFORM", 2);
+                    mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_TWITTER);
                     // If a Twitter login is already in progress, no second content activity is
                     // started, and this call produces no new result.
                     if (!TwitterPlugin.getInstance().isLoging())
                         NorraVia.getInstance().startAiriActivity(mBundle);
                 }
-                if (platFromCode == 1) {
+                if (platFromCode == NorraViaCommon.LOGINPLATFORM_TRANSCODE) {
                     DevicePlugin.getInstance().TransCodeLogin(param1, parmas2);
                 }
-                if (platFromCode == 4) {
+                if (platFromCode == NorraViaCommon.LOGINPLATFORM_YOSTAR) {
                     DevicePlugin.getInstance().YostarLogin(param1, parmas2);
                 }
-                if (platFromCode == 5) {
-                    NorraViaUtils.getInstance().setLoginPlatfrom(5);
+                if (platFromCode == NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL) {
+                    NorraViaUtils.getInstance().setLoginPlatfrom(NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL);
                     // 0 means Google Play services are available
                     if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(instance) == 0) {
                         Bundle mBundle = NorraVia.getInstance().getLoginBundle();
-                        mBundle.putInt("LOGIN_PLATFORM", 5);
+                        mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL);
                         NorraVia.getInstance().startAiriActivity(mBundle);
                     } else {
                         Map<String, Object> map = ToUnityResult.getInstance().loginResult();
-                        map.put("R_CODE", 100224);
-                        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100224));
+                        map.put("R_CODE", NorraViaCommon.GOOGLE_PLAY_INVALD);
+                        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.GOOGLE_PLAY_INVALD));
                         ToUnityResult.getInstance().setCallbackInfo(map);
                     }
                 }
-                if (platFromCode == 8) {
-                    NorraViaUtils.getInstance().setLoginPlatfrom(8);
+                if (platFromCode == NorraViaCommon.LOGINPLATFORM_GOOGLE_GAME_PLAY) {
+                    NorraViaUtils.getInstance().setLoginPlatfrom(NorraViaCommon.LOGINPLATFORM_GOOGLE_GAME_PLAY);
                     Bundle mBundle = NorraVia.getInstance().getLoginBundle();
-                    mBundle.putInt("LOGIN_PLATFORM", 8);
+                    mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_GOOGLE_GAME_PLAY);
                     NorraVia.getInstance().startAiriActivity(mBundle);
                 }
             }
@@ -344,7 +345,7 @@ public class NorraVia {
      * Unlike SDKLogin, this skips the device-id lookup and does not reset "isNew".
      */
     public static void SDKRegistLogin(String mobile, String code) {
-        NorraViaUtils.getInstance().setLoginPlatfrom(4);
+        NorraViaUtils.getInstance().setLoginPlatfrom(NorraViaCommon.LOGINPLATFORM_YOSTAR);
         DevicePlugin.getInstance().YostarLogin(mobile, code);
     }
 
@@ -354,28 +355,28 @@ public class NorraVia {
 
         // Only codes 2, 3, 5 and 8 open the content activity, and 4 is handled directly. Any other
         // code only records the link platform.
-        if (platform == 3) {
+        if (platform == NorraViaCommon.LOGINPLATFORM_FACEBOOK) {
             Bundle mBundle = NorraVia.getInstance().getLinkBundle();
-            mBundle.putInt("LOGIN_PLATFORM", 3);
+            mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_FACEBOOK);
             NorraVia.getInstance().startAiriActivity(mBundle);
         }
-        if (platform == 2) {
+        if (platform == NorraViaCommon.LOGINPLATFORM_TWITTER) {
             Bundle mBundle = NorraVia.getInstance().getLinkBundle();
-            mBundle.putInt("LOGIN_PLATFORM", 2);
+            mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_TWITTER);
             if (!TwitterPlugin.getInstance().isLoging())
                 NorraVia.getInstance().startAiriActivity(mBundle);
         }
-        if (platform == 4) {
+        if (platform == NorraViaCommon.LOGINPLATFORM_YOSTAR) {
             DevicePlugin.getInstance().YostarLink(param2, param3);
         }
-        if (platform == 5) {
+        if (platform == NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL) {
             Bundle mBundle = NorraVia.getInstance().getLinkBundle();
-            mBundle.putInt("LOGIN_PLATFORM", 5);
+            mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL);
             NorraVia.getInstance().startAiriActivity(mBundle);
         }
-        if (platform == 8) {
+        if (platform == NorraViaCommon.LOGINPLATFORM_GOOGLE_GAME_PLAY) {
             Bundle mBundle = NorraVia.getInstance().getLinkBundle();
-            mBundle.putInt("LOGIN_PLATFORM", 8);
+            mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_GOOGLE_GAME_PLAY);
             NorraVia.getInstance().startAiriActivity(mBundle);
         }
     }
@@ -384,7 +385,7 @@ public class NorraVia {
 
         NorraViaUtils.getInstance().setLinkPlatfrom(platform);
 
-        if (platform == 4) {
+        if (platform == NorraViaCommon.LOGINPLATFORM_YOSTAR) {
             DevicePlugin.getInstance().YostarUnlink(param2, param3);
         }
 
@@ -400,25 +401,25 @@ public class NorraVia {
 
         NorraViaUtils.getInstance().setLinkPlatfrom(platform);
 
-        if (platform == 3) {
+        if (platform == NorraViaCommon.LOGINPLATFORM_FACEBOOK) {
             Bundle mBundle = NorraVia.getInstance().getUnLinkBundle();
-            mBundle.putInt("LOGIN_PLATFORM", 3);
+            mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_FACEBOOK);
             NorraVia.getInstance().startAiriActivity(mBundle);
         }
-        if (platform == 2) {
+        if (platform == NorraViaCommon.LOGINPLATFORM_TWITTER) {
             Bundle mBundle = NorraVia.getInstance().getUnLinkBundle();
-            mBundle.putInt("LOGIN_PLATFORM", 2);
+            mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_TWITTER);
             if (!TwitterPlugin.getInstance().isLoging())
                 NorraVia.getInstance().startAiriActivity(mBundle);
         }
-        if (platform == 5) {
+        if (platform == NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL) {
             Bundle mBundle = NorraVia.getInstance().getUnLinkBundle();
-            mBundle.putInt("LOGIN_PLATFORM", 5);
+            mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL);
             NorraVia.getInstance().startAiriActivity(mBundle);
         }
-        if (platform == 8) {
+        if (platform == NorraViaCommon.LOGINPLATFORM_GOOGLE_GAME_PLAY) {
             Bundle mBundle = NorraVia.getInstance().getUnLinkBundle();
-            mBundle.putInt("LOGIN_PLATFORM", 8);
+            mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_GOOGLE_GAME_PLAY);
             NorraVia.getInstance().startAiriActivity(mBundle);
         }
     }
@@ -466,7 +467,7 @@ public class NorraVia {
                             } catch (Exception e) {
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("METHOD", "OnSystemShareNotify");
-                                map.put("R_CODE", 300100);
+                                map.put("R_CODE", NorraViaCommon.ERROR_SHARE);
                                 map.put("R_MSG", "System sharing failed:" + e.getMessage());
                                 ToUnityResult.getInstance().setCallbackInfo(map);
                             }
@@ -477,11 +478,11 @@ public class NorraVia {
                     public void onDenied() {
                         Map<String, Object> map = new HashMap<>();
                         map.put("METHOD", "OnSystemShareNotify");
-                        map.put("R_CODE", 300100);
+                        map.put("R_CODE", NorraViaCommon.ERROR_SHARE);
                         map.put("R_MSG", "Permission not applied.");
                         ToUnityResult.getInstance().setCallbackInfo(map);
                         // Unlike the granted path, the onFail call sits outside any try block.
-                        getInstance().getShareResultCallback().onFail(new ErrorEntity(300100, "Permission not applied."));
+                        getInstance().getShareResultCallback().onFail(new ErrorEntity(NorraViaCommon.ERROR_SHARE, "Permission not applied."));
                     }
                 }).request();
     }
@@ -521,7 +522,7 @@ public class NorraVia {
             PayPlugin.getInstance().auBuyStar(product_id, server_no, externdata);
         } else {
             Bundle mBundle = NorraVia.getInstance().getPayBundle(product_id, server_no, externdata);
-            mBundle.putInt("LOGIN_PLATFORM", 100051);
+            mBundle.putInt("LOGIN_PLATFORM", NorraViaCommon.ACTION_GOOGLE_PAY);
             NorraVia.getInstance().startAiriActivity(mBundle);
         }
     }
@@ -532,7 +533,7 @@ public class NorraVia {
     }
 
     public static void SDKRegsitLink(String mobile, String code) {
-        NorraViaUtils.getInstance().setLinkPlatfrom(4);
+        NorraViaUtils.getInstance().setLinkPlatfrom(NorraViaCommon.LOGINPLATFORM_YOSTAR);
         DevicePlugin.getInstance().YostarLink(mobile, code);
     }
 

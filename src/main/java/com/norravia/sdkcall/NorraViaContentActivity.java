@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.FacebookPlugin;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.GoogleLoginPlugin;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.GooglePlayLoginPlugin;
@@ -36,7 +37,7 @@ public class NorraViaContentActivity extends Activity {
         Bundle bundle = getIntent().getExtras();
 
         // Google Pay is initialised on every launch, before dispatch and whatever the action is.
-        GooglePayUtils.INSTANCE.initGooglePay(10001);
+        GooglePayUtils.INSTANCE.initGooglePay(NorraViaCommon.ACTION_LOGIN);
 
         // action: 10001 login, 10002 link, 10003 unlink, 10005 purchase
         int action_key = bundle.getInt("ACTION_KEY", 0);
@@ -44,7 +45,7 @@ public class NorraViaContentActivity extends Activity {
         int login_platform = bundle.getInt("LOGIN_PLATFORM", 0);
         // Pay data is stored on the plugins before any purchase starts. Only platform 100051
         // actually starts one; other platforms just keep the stored values.
-        if (action_key == 10005) {
+        if (action_key == NorraViaCommon.ACTION_PAY) {
             String productid = bundle.getString("PRODUCTID");//product id
             String extraData = bundle.getString("EXTRADATA");//extension parameters
             String serverno = bundle.getString("SERVERNO");//server number
@@ -52,47 +53,47 @@ public class NorraViaContentActivity extends Activity {
             PayPlugin.getInstance().setServerTag(serverno);
             PayUtils.getInstance().setProductId(productid);
             LogUtil.e(productid + " - - " + extraData + " - - " + serverno);
-            if (login_platform == 100051) {
+            if (login_platform == NorraViaCommon.ACTION_GOOGLE_PAY) {
                 PayPlugin.getInstance().googlePay(productid, serverno, extraData);
             }
 
         } else {
             // Platforms are checked one by one. A platform of 0 or any unknown value does nothing.
             // Facebook receives the raw action key.
-            if (login_platform == 3) {
+            if (login_platform == NorraViaCommon.LOGINPLATFORM_FACEBOOK) {
                 FacebookPlugin.getInstance().startFacebook(action_key);
             }
-            if (login_platform == 2) {
+            if (login_platform == NorraViaCommon.LOGINPLATFORM_TWITTER) {
                 TwitterPlugin.getInstance().initTwitter(instance);
                 // A second start is skipped while a Twitter login is still in progress.
                 if (!TwitterPlugin.getInstance().isLoging()) {
                     TwitterPlugin.getInstance().startTwitter(action_key);
                 }
             }
-            if (login_platform == 5) {
+            if (login_platform == NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL) {
                 // The plugin is always initialised with this activity. Action keys other than
                 // 10001 to 10003 stop after init.
                 GoogleLoginPlugin.getInstance().init(this);
-                if (action_key == 10001) {
+                if (action_key == NorraViaCommon.ACTION_LOGIN) {
                     GoogleLoginPlugin.getInstance().login();
                 }
-                if (action_key == 10002) {
+                if (action_key == NorraViaCommon.ACTION_LINK) {
                     GoogleLoginPlugin.getInstance().link();
                 }
-                if (action_key == 10003) {
+                if (action_key == NorraViaCommon.ACTION_UNLINK) {
                     GoogleLoginPlugin.getInstance().unlink();
                 }
             }
-            if (login_platform == 8) {
+            if (login_platform == NorraViaCommon.LOGINPLATFORM_GOOGLE_GAME_PLAY) {
                 GooglePlayLoginPlugin.getInstance().init(this);
                 LogUtil.e("call LOGINPLATFORM_GOOGLE_GAME_PLAY");
-                if (action_key == 10001) {
+                if (action_key == NorraViaCommon.ACTION_LOGIN) {
                     GooglePlayLoginPlugin.getInstance().login();
                 }
-                if (action_key == 10002) {
+                if (action_key == NorraViaCommon.ACTION_LINK) {
                     GooglePlayLoginPlugin.getInstance().link();
                 }
-                if (action_key == 10003) {
+                if (action_key == NorraViaCommon.ACTION_UNLINK) {
                     GooglePlayLoginPlugin.getInstance().unlink();
                 }
             }

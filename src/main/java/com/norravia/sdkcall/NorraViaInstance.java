@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.tools.entity.Platform;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.GoogleLoginPlugin;
 import com.norravia.sdkcall.tools.utils.AiriErrorUtils;
@@ -52,7 +53,7 @@ public class NorraViaInstance {
             params = PluginFactory.getInstance().getSDKParams(activity);
         } catch (Exception e) {
             LogUtil.e("Check if file NorraViaConf.properties exists");
-            callback.onFail(new ErrorEntity(100404,AiriErrorUtils.getInstance().getErrorInfo(100404)));
+            callback.onFail(new ErrorEntity(NorraViaCommon.ERROR_NET_REQUEST,AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST)));
             return;
         }
         if (params != null) {
@@ -70,7 +71,7 @@ public class NorraViaInstance {
             // Neither the argument nor the config supplied a URL. This reports the same 100404
             // code as a missing config file.
             if (TextUtils.isEmpty(url)) {
-                callback.onFail(new ErrorEntity(100404,AiriErrorUtils.getInstance().getErrorInfo(100404)));
+                callback.onFail(new ErrorEntity(NorraViaCommon.ERROR_NET_REQUEST,AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST)));
             } else {
                 //SDK initialization
                 if (TextUtils.isEmpty(paystore_id)) {
@@ -80,7 +81,7 @@ public class NorraViaInstance {
                 NorraVia.SDKInit(url, paystore_id, show_debug_log, new_device);
             }
         } else {
-            callback.onFail(new ErrorEntity(100404,AiriErrorUtils.getInstance().getErrorInfo(100404)));
+            callback.onFail(new ErrorEntity(NorraViaCommon.ERROR_NET_REQUEST,AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST)));
 
         }
 

@@ -1,5 +1,6 @@
 package com.norravia.sdkcall.tools.api;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.NorraViaContentActivity;
 import com.norravia.sdkcall.ErrorEntity;
@@ -215,13 +216,13 @@ public class ToUnityResult {
             map.put("LOGIN_PLATFORM", lc.login_platfrom);
 
             // 3 = Facebook, 2 = Twitter, 5 = Google, 4 = Yostar, otherwise guest
-            if (lc.login_platfrom == 3) {
+            if (lc.login_platfrom == NorraViaCommon.LOGINPLATFORM_FACEBOOK) {
                 map.put("LOGIN_NAME", lc.login_facebook);
-            } else if (lc.login_platfrom == 2) {
+            } else if (lc.login_platfrom == NorraViaCommon.LOGINPLATFORM_TWITTER) {
                 map.put("LOGIN_NAME", lc.login_twitter);
-            } else if (lc.login_platfrom == 5) {
+            } else if (lc.login_platfrom == NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL) {
                 map.put("LOGIN_NAME", lc.login_google);
-            } else if (lc.login_platfrom == 4) {
+            } else if (lc.login_platfrom == NorraViaCommon.LOGINPLATFORM_YOSTAR) {
                 map.put("LOGIN_NAME", lc.login_yostar);
             } else {
                 // Guests and unrecognised platforms show the uid as their name.
@@ -249,16 +250,16 @@ public class ToUnityResult {
         map.put("BIRTH", "");
         // UID comes from the stored login_uid preference, empty if none was saved.
         map.put("UID", NorraViaUtils.getInstance().getSp().getSharedPreference("login_uid", ""));
-        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100100));
-        map.put("R_CODE", 100100);
+        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_DEVICE_LOCKED));
+        map.put("R_CODE", NorraViaCommon.ERROR_DEVICE_LOCKED);
         return map;
     }
 
     public Map<String, Object> transcodeResult() {
         Map<String, Object> map = new HashMap<>();
         map.put("METHOD", "OnMigrationCodeNotify");
-        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100140));
-        map.put("R_CODE", 100140);
+        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
+        map.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
         map.put("MIGRATIONCODE", "");
         map.put("UID", "");
         return map;
@@ -266,8 +267,8 @@ public class ToUnityResult {
 
     public Map<String, Object> yostarRequestResult() {
         Map<String, Object> map = new HashMap<>();
-        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100303));
-        map.put("R_CODE", 100303);
+        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_REQUEST_TIMEOUT));
+        map.put("R_CODE", NorraViaCommon.ERROR_REQUEST_TIMEOUT);
         map.put("METHOD", "OnVerificationCodeNotify");
         return map;
     }
@@ -278,8 +279,8 @@ public class ToUnityResult {
      */
     public Map<String, Object> linkResult() {
         Map<String, Object> map = new HashMap<>();
-        map.put("R_CODE", 100112);
-        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100112));
+        map.put("R_CODE", NorraViaCommon.ERROR_LINK);
+        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_LINK));
         map.put("SOCAIL_NAME", "");
         map.put("ACCESS_TOKEN", "");
         map.put("LOGIN_PLATFORM", NorraViaUtils.getInstance().getLinkPlatfrom());
@@ -289,8 +290,8 @@ public class ToUnityResult {
 
     public Map<String, Object> unlinkResult() {
         Map<String, Object> map = new HashMap<>();
-        map.put("R_CODE", 100112);
-        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100112));
+        map.put("R_CODE", NorraViaCommon.ERROR_LINK);
+        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_LINK));
         map.put("SOCAIL_NAME", "");
         map.put("METHOD", "OnUnLinkNotify");
         map.put("LOGIN_PLATFORM", NorraViaUtils.getInstance().getLinkPlatfrom());
@@ -299,8 +300,8 @@ public class ToUnityResult {
 
     public Map<String, Object> birthRsult() {
         Map<String, Object> map = new HashMap<>();
-        map.put("R_CODE", 100170);
-        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100170));
+        map.put("R_CODE", NorraViaCommon.ERROR_BIRTHDAY_FORMAT);
+        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_BIRTHDAY_FORMAT));
         map.put("METHOD", "OnSetBrithNotify");
         // Birth is taken from the current login result when the template is built.
         map.put("BIRTH", NorraViaUtils.getInstance().getLoginResult().getBirth());
@@ -313,9 +314,9 @@ public class ToUnityResult {
      */
     public Map<String, Object> payResult() {
         Map<String, Object> map = new HashMap<>();
-        map.put("R_CODE", 200120);
+        map.put("R_CODE", NorraViaCommon.ERROR_PAY_PRODUCT);
         map.put("METHOD", "OnBuyNotify");
-        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200120));
+        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_PRODUCT));
         map.put("ORDERID", "");
         map.put("EXTRADATA", "");
         return map;
@@ -327,17 +328,17 @@ public class ToUnityResult {
      */
     public Map<String, Object> deleteResult() {
         Map<String, Object> map = new HashMap<>();
-        map.put("R_CODE", 100110);
+        map.put("R_CODE", NorraViaCommon.ERROR_UID_TOKEN);
         map.put("METHOD", "OnDeleteAccountNotify");
-        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100110));
+        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_UID_TOKEN));
         return map;
     }
 
     public Map<String, Object> rebornResult() {
         Map<String, Object> map = new HashMap<>();
-        map.put("R_CODE", 100110);
+        map.put("R_CODE", NorraViaCommon.ERROR_UID_TOKEN);
         map.put("METHOD", "OnRebornAccountNotify");
-        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100110));
+        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_UID_TOKEN));
         return map;
     }
 }

@@ -5,14 +5,14 @@ package com.norravia.sdkcall.tools.entity;
  * SDKPurchase only.
  */
 public enum Platform {
-    DEVICE(0),
-    TRANSCODE(1),
-    TWITTER(2),
-    FACEBOOK(3),
-    YOSTAR(4),
-    GOOGLE(5),
-    GOOGLE_PLAY(8),
-    AU(100052);
+    DEVICE(NorraViaCommon.LOGINPLATFORM_DEVICE),
+    TRANSCODE(NorraViaCommon.LOGINPLATFORM_TRANSCODE),
+    TWITTER(NorraViaCommon.LOGINPLATFORM_TWITTER),
+    FACEBOOK(NorraViaCommon.LOGINPLATFORM_FACEBOOK),
+    YOSTAR(NorraViaCommon.LOGINPLATFORM_YOSTAR),
+    GOOGLE(NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL),
+    GOOGLE_PLAY(NorraViaCommon.LOGINPLATFORM_GOOGLE_GAME_PLAY),
+    AU(NorraViaCommon.ACTION_AU_PAY);
 
     private int index;
 

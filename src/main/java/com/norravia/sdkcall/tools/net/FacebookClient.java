@@ -1,5 +1,6 @@
 package com.norravia.sdkcall.tools.net;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.AgreementEntity;
@@ -59,7 +60,7 @@ public class FacebookClient {
                     map_getArgement.put("Agreements", newArray.toString());
 
                 } else {
-                    map_getArgement.put("R_CODE", 100404);
+                    map_getArgement.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
                     map_getArgement.put("R_MSG","Net request error.status code:"+response.code());
                     map_getArgement.put("Agreements", "");
                 }
@@ -67,7 +68,7 @@ public class FacebookClient {
             }
             @Override
             public void onFailure(Call<AgreementEntity> call, Throwable t) {
-                map_getArgement.put("R_CODE", 100404);
+                map_getArgement.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
                 // The message holds the stack trace frames, not t.getMessage().
                 map_getArgement.put("R_MSG","Net request error.Error info:"+ Arrays.toString(t.getStackTrace()));
                 map_getArgement.put("Agreements", "");

@@ -1,5 +1,6 @@
 package com.norravia.sdkcall.tools.net;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.CreateLoginParams;
@@ -58,8 +59,8 @@ public class GoogleHttpClient extends YClient {
                 // A null body covers both non-2xx responses and empty bodies. It is reported as
                 // 100404, the same code as a network failure.
                 if (data == null) {
-                    loginResult.put("R_CODE", 100404);
-                    loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                    loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(loginResult);
                 } else {
                     if (data.getResult() == 0) {
@@ -74,16 +75,16 @@ public class GoogleHttpClient extends YClient {
                         NorraViaUtils.getInstance().setLoginPlatfrom(Platform.GOOGLE.getIndex());
                         HttpClient.getInstance().service_norravia_login(data.getUid(), data.getToken());
                     } else if (data.getResult() == 1) {
-                        loginResult.put("R_CODE", 100111);
-                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100111));
+                        loginResult.put("R_CODE", NorraViaCommon.ERROR_CRATE);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_CRATE));
                         ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (data.getResult() == 2) {
-                        loginResult.put("R_CODE", 100190);
-                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                        loginResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
                         ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (data.getResult() == 1000) {
-                        loginResult.put("R_CODE", 100112);
-                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100112));
+                        loginResult.put("R_CODE", NorraViaCommon.ERROR_LINK);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_LINK));
                         ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     }else {
                         loginResult.put("R_CODE", -1);
@@ -95,8 +96,8 @@ public class GoogleHttpClient extends YClient {
 
             @Override
             public void onFailure(Call<CreateLoginParams> call, Throwable t) {
-                loginResult.put("R_CODE", 100404);//网络连接失败
-                loginResult.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);//网络连接失败
+                loginResult.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(loginResult);
             }
         });
@@ -117,8 +118,8 @@ public class GoogleHttpClient extends YClient {
                 LogUtil.e(response.message() + " --- " + response.code());
 
                 if (data == null) {
-                    loginResult.put("R_CODE", 100404);
-                    loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                    loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(loginResult);
                 } else {
                     if (data.getResult() == 0) {
@@ -128,12 +129,12 @@ public class GoogleHttpClient extends YClient {
                         NorraViaUtils.getInstance().setLoginPlatfrom(Platform.GOOGLE.getIndex());
                         HttpClient.getInstance().service_norravia_login(data.getUid(), data.getToken());
                     } else if (data.getResult() == 1) {
-                        loginResult.put("R_CODE", 100180);
-                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100180));
+                        loginResult.put("R_CODE", NorraViaCommon.ERROR_NOT_BIND);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NOT_BIND));
                         ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else if (data.getResult() == 2) {
-                        loginResult.put("R_CODE", 100190);
-                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                        loginResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
+                        loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
                         ToUnityResult.getInstance().setCallbackInfo(loginResult);
                     } else {
                         loginResult.put("R_CODE", -1);
@@ -145,8 +146,8 @@ public class GoogleHttpClient extends YClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable t) {
-                loginResult.put("R_CODE", 100404);//网络连接失败
-                loginResult.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);//网络连接失败
+                loginResult.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(loginResult);
             }
         });
@@ -175,29 +176,29 @@ public class GoogleHttpClient extends YClient {
             public void onResponse(Call<CreateLoginParams> call, Response<CreateLoginParams> response) {
                 CreateLoginParams data = response.body();
                 if (data == null) {
-                    map_linkResult.put("R_CODE", 100404);
-                    map_linkResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    map_linkResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                    map_linkResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
                 } else {
                     if (data.getResult() == 0) {
                         // On success the extra 10004 is passed along to service_norravia_login,
                         // which reports from there.
-                        HttpClient.getInstance().service_norravia_login(data.getUid(), data.getToken(),10004);
+                        HttpClient.getInstance().service_norravia_login(data.getUid(), data.getToken(),NorraViaCommon.ACTION_RE_LINK);
                     } else if (data.getResult() == 1) {
-                        map_linkResult.put("R_CODE", 100210);
-                        map_linkResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100210));
+                        map_linkResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS);
+                        map_linkResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS));
                         ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
                     } else if (data.getResult() == 2) {
-                        map_linkResult.put("R_CODE", 100190);
-                        map_linkResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                        map_linkResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
+                        map_linkResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
                         ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
                     } else if (data.getResult() == 3) {
-                        map_linkResult.put("R_CODE", 100110);
-                        map_linkResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100110));
+                        map_linkResult.put("R_CODE", NorraViaCommon.ERROR_UID_TOKEN);
+                        map_linkResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_UID_TOKEN));
                         ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
                     } else if (data.getResult() == 5) {
-                        map_linkResult.put("R_CODE", 100228);
-                        map_linkResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100228));
+                        map_linkResult.put("R_CODE", NorraViaCommon.ERROR_USER_DELETE);
+                        map_linkResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_USER_DELETE));
                         ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
                     }else {
                         map_linkResult.put("R_CODE", -1);
@@ -209,8 +210,8 @@ public class GoogleHttpClient extends YClient {
 
             @Override
             public void onFailure(Call<CreateLoginParams> call, Throwable t) {
-                map_linkResult.put("R_CODE", 100404);//网络连接失败
-                map_linkResult.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                map_linkResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);//网络连接失败
+                map_linkResult.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
             }
         });

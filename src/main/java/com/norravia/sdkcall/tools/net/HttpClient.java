@@ -2,6 +2,7 @@ package com.norravia.sdkcall.tools.net;
 
 import android.text.TextUtils;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.CreateLoginParams;
@@ -142,12 +143,12 @@ public class HttpClient {
 
           } else {
             initResult.put("R_MSG", "init fail");
-            initResult.put("R_CODE", 100230);
+            initResult.put("R_CODE", NorraViaCommon.ERROR_INIT_FAIL);
             ToUnityResult.getInstance().setCallbackInfo(initResult);
           }
         } else {
           initResult.put("R_MSG", "init fail");
-          initResult.put("R_CODE", 100230);
+          initResult.put("R_CODE", NorraViaCommon.ERROR_INIT_FAIL);
           ToUnityResult.getInstance().setCallbackInfo(initResult);
         }
       }
@@ -155,7 +156,7 @@ public class HttpClient {
       @Override
       public void onFailure(Call<Map<String, Object>> call, Throwable e) {
         initResult.put("R_MSG", "init fail");
-        initResult.put("R_CODE", 100230);
+        initResult.put("R_CODE", NorraViaCommon.ERROR_INIT_FAIL);
         ToUnityResult.getInstance().setCallbackInfo(initResult);
       }
     });
@@ -223,7 +224,7 @@ public class HttpClient {
     // Action 10004 marks a call coming from a re-link. It switches the reply to the link result
     // map and, in onResponse, changes which fields and error codes are filled. Every other value,
     // including 999999 from the two-argument overload, takes the login path.
-    if (action == 10004) {
+    if (action == NorraViaCommon.ACTION_RE_LINK) {
       map_loginResult = ToUnityResult.getInstance().linkResult();
     }
     //assign to a final variable so the network response can use it
@@ -304,7 +305,7 @@ public class HttpClient {
             PayHttpClient.getInstance().service_get_product(new PayHttpClient.PurchaseCallback() {
               @Override
               public void onSuccess(Purchase purchase) {
-                GooglePayUtils.INSTANCE.initGooglePay(10001);
+                GooglePayUtils.INSTANCE.initGooglePay(NorraViaCommon.ACTION_LOGIN);
                 if (PayPlugin.getInstance().getAuMarketHelper() == null) {
                   if (NorraViaUtils.getInstance().getInitParams().get("APP_AUKEY") != null) {
                     PayPlugin.getInstance().initAuBuy();
@@ -316,12 +317,12 @@ public class HttpClient {
               @Override
               public void onFailure(int errorCode) {
               }
-            }, 10001);
+            }, NorraViaCommon.ACTION_LOGIN);
 
             // A plain login reports every bound username plus the access token and records the
             // current platform as the successful one. A link reply carries only the name for the
             // platform being linked, under SOCAIL_NAME, plus the access token.
-            if (action != 10004) {
+            if (action != NorraViaCommon.ACTION_RE_LINK) {
 
               //记录当前登录平台
               NorraViaUtils.getInstance()
@@ -338,19 +339,19 @@ public class HttpClient {
               // getLoginPlatfrom selects the name: 3 gives the Facebook name, 2 the Twitter name,
               // 4 getYostar_username, and both 5 and 8 the Google name. Any other value leaves
               // SOCAIL_NAME unset.
-              if (NorraViaUtils.getInstance().getLoginPlatfrom() == 3) {
+              if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_FACEBOOK) {
                 finalMap_loginResult.put("SOCAIL_NAME", body.getFacebook_username());
               }
-              if (NorraViaUtils.getInstance().getLoginPlatfrom() == 2) {
+              if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_TWITTER) {
                 finalMap_loginResult.put("SOCAIL_NAME", body.getTwitter_username());
               }
-              if (NorraViaUtils.getInstance().getLoginPlatfrom() == 4) {
+              if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_YOSTAR) {
                 finalMap_loginResult.put("SOCAIL_NAME", body.getYostar_username());
               }
-              if (NorraViaUtils.getInstance().getLoginPlatfrom() == 5) {
+              if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL) {
                 finalMap_loginResult.put("SOCAIL_NAME", body.getGoogle_username());
               }
-              if (NorraViaUtils.getInstance().getLoginPlatfrom() == 8) {
+              if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_GOOGLE_GAME_PLAY) {
                 finalMap_loginResult.put("SOCAIL_NAME", body.getGoogle_username());
               }
               finalMap_loginResult.put("ACCESS_TOKEN", body.getAccessToken());
@@ -358,7 +359,7 @@ public class HttpClient {
 
             // Only platform index 0 caches the three bound names under the SHARED_DEVICE_ keys.
             // Other platforms leave those keys as they were.
-            if (NorraViaUtils.getInstance().getLoginPlatfrom() == 0) {
+            if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_DEVICE) {
               NorraViaUtils.getInstance()
                   .getSp()
                   .put("SHARED_DEVICE_TWITTER_NAME", body.getTwitter_username());
@@ -371,39 +372,39 @@ public class HttpClient {
             }
 
           } else if (body.getResult() == 1) {
-            if (action == 10004) {
-              finalMap_loginResult.put("R_CODE", 100113);
+            if (action == NorraViaCommon.ACTION_RE_LINK) {
+              finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_RELINK_UID_TOKEN);
             } else {
-              finalMap_loginResult.put("R_CODE", 100110);
+              finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_UID_TOKEN);
             }
 
             NorraViaUtils.getInstance().getSp().clearLogin();
 
           } else if (body.getResult() == 2) {
 
-            if (action == 10004) {
-              finalMap_loginResult.put("R_CODE", 100114);
+            if (action == NorraViaCommon.ACTION_RE_LINK) {
+              finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_RELINK_IP);
             } else {
-              finalMap_loginResult.put("R_CODE", 100120);
+              finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_IP);
             }
 
           } else if (body.getResult() == 3) {
-            if (action == 10004) {
-              finalMap_loginResult.put("R_CODE", 100115);
+            if (action == NorraViaCommon.ACTION_RE_LINK) {
+              finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_RELINK_DEVICE);
             } else {
-              finalMap_loginResult.put("R_CODE", 100100);
+              finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_DEVICE_LOCKED);
             }
 
           } else if (body.getResult() == 4) {
-            if (action == 10004) {
-              finalMap_loginResult.put("R_CODE", 100116);
+            if (action == NorraViaCommon.ACTION_RE_LINK) {
+              finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_RELINK_UID);
             } else {
-              finalMap_loginResult.put("R_CODE", 100130);
+              finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_UID);
             }
 
           } else if (body.getResult() == 5) {
 
-            finalMap_loginResult.put("R_CODE", 100233);
+            finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_LOGIN_FAILED_DELETE);
             finalMap_loginResult.put("R_DELETETIME", body.getReborn_before_ms());
             String timeStr = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat ff = new SimpleDateFormat(timeStr);
@@ -436,7 +437,7 @@ public class HttpClient {
 
           } else if (body.getResult() == 6) {
 
-            finalMap_loginResult.put("R_CODE", 100234);
+            finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_LOGIN_FAILED_CANT_LOGIN);
 
           } else {
             //other error
@@ -444,7 +445,7 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误
-          finalMap_loginResult.put("R_CODE", 100404);
+          finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         }
         // Every branch of onResponse reaches this single delivery. The error branches set only
         // R_CODE and no R_MSG.
@@ -453,7 +454,7 @@ public class HttpClient {
 
       @Override
       public void onFailure(Call<LoginResult> call, Throwable e) {
-        finalMap_loginResult.put("R_CODE", 100404);
+        finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         ToUnityResult.getInstance().setCallbackInfo(finalMap_loginResult);
       }
     });
@@ -490,9 +491,9 @@ public class HttpClient {
             service_norravia_login(body.getUid(), body.getToken());
           } else if (body.getResult() == 1) {
             // Result 1 maps to 100100, the same code the login call uses for its result 3.
-            loginResult.put("R_CODE", 100100);
+            loginResult.put("R_CODE", NorraViaCommon.ERROR_DEVICE_LOCKED);
             loginResult.put("R_MSG",
-                AiriErrorUtils.getInstance().getErrorInfo(100100));
+                AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_DEVICE_LOCKED));
 
             ToUnityResult.getInstance().setCallbackInfo(loginResult);
           } else {
@@ -504,18 +505,18 @@ public class HttpClient {
           }
         } else {
           //Internal error
-          loginResult.put("R_CODE", 100404);
+          loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           loginResult.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
           ToUnityResult.getInstance().setCallbackInfo(loginResult);
         }
       }
 
       @Override
       public void onFailure(Call<DeviceCrateEntity> call, Throwable e) {
-        loginResult.put("R_CODE", 100404);
+        loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         loginResult.put("R_MSG",
-            AiriErrorUtils.getInstance().getErrorInfo(100404));
+            AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
         ToUnityResult.getInstance().setCallbackInfo(loginResult);
       }
     });
@@ -556,29 +557,29 @@ public class HttpClient {
             NorraViaUtils.getInstance().setLoginSuccessPlatfrom(Platform.TWITTER.getIndex());
             service_norravia_login(body.getUid(), body.getToken());
           } else if (body.getResult() == 1) {
-            loginResult.put("R_CODE", 100111);
+            loginResult.put("R_CODE", NorraViaCommon.ERROR_CRATE);
             loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100111));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_CRATE));
 
             ToUnityResult.getInstance().setCallbackInfo(loginResult);
 
           } else if (body.getResult() == 2) {
-            loginResult.put("R_CODE", 100190);
+            loginResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
             loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
 
             ToUnityResult.getInstance().setCallbackInfo(loginResult);
           } else if (body.getResult() == 3) {
-            loginResult.put("R_CODE", 100180);
+            loginResult.put("R_CODE", NorraViaCommon.ERROR_NOT_BIND);
             loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100180));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NOT_BIND));
 
             ToUnityResult.getInstance().setCallbackInfo(loginResult);
 
           } else if (body.getResult() == 1000) {
-            loginResult.put("R_CODE", 100112);
+            loginResult.put("R_CODE", NorraViaCommon.ERROR_LINK);
             loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100112));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_LINK));
 
             ToUnityResult.getInstance().setCallbackInfo(loginResult);
 
@@ -592,9 +593,9 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误!
-          loginResult.put("R_CODE", 100404);
+          loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           loginResult.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
 
           ToUnityResult.getInstance().setCallbackInfo(loginResult);
         }
@@ -602,9 +603,9 @@ public class HttpClient {
 
       @Override
       public void onFailure(Call<CreateLoginParams> call, Throwable e) {
-        loginResult.put("R_CODE", 100404);
+        loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         loginResult.put("R_MSG",
-            AiriErrorUtils.getInstance().getErrorInfo(100404));
+            AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
         ToUnityResult.getInstance().setCallbackInfo(loginResult);
       }
     });
@@ -649,25 +650,25 @@ public class HttpClient {
             }
 
           } else if (body.getResult() == 1) {
-            loginResult.put("R_CODE", 100111);
+            loginResult.put("R_CODE", NorraViaCommon.ERROR_CRATE);
             loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100111));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_CRATE));
             ToUnityResult.getInstance().setCallbackInfo(loginResult);
 
           } else if (body.getResult() == 2) {
-            loginResult.put("R_CODE", 100190);
+            loginResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
             loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
             ToUnityResult.getInstance().setCallbackInfo(loginResult);
           } else if (body.getResult() == 3) {
-            loginResult.put("R_CODE", 100180);
+            loginResult.put("R_CODE", NorraViaCommon.ERROR_NOT_BIND);
             loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100180));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NOT_BIND));
             ToUnityResult.getInstance().setCallbackInfo(loginResult);
           } else if (body.getResult() == 1000) {
-            loginResult.put("R_CODE", 100112);
+            loginResult.put("R_CODE", NorraViaCommon.ERROR_LINK);
             loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100112));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_LINK));
             ToUnityResult.getInstance().setCallbackInfo(loginResult);
           } else {
             //other error
@@ -678,9 +679,9 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误!
-          loginResult.put("R_CODE", 100404);
+          loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           loginResult.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
           ToUnityResult.getInstance().setCallbackInfo(loginResult);
         }
       }
@@ -689,9 +690,9 @@ public class HttpClient {
       public void onFailure(Call<CreateLoginParams> call, Throwable e) {
         //Internal error网络链接错误!
 
-        loginResult.put("R_CODE", 100404);
+        loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         loginResult.put("R_MSG",
-            AiriErrorUtils.getInstance().getErrorInfo(100404));
+            AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
         ToUnityResult.getInstance().setCallbackInfo(loginResult);
 
       }
@@ -724,9 +725,9 @@ public class HttpClient {
             ToUnityResult.getInstance().setCallbackInfo(transcodeResult);
 
           } else if (body.getResult() == 1000) {
-            transcodeResult.put("R_CODE", 100140);
+            transcodeResult.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
             transcodeResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100140));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
 
             ToUnityResult.getInstance().setCallbackInfo(transcodeResult);
           } else {
@@ -739,9 +740,9 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误!
-          transcodeResult.put("R_CODE", 100404);
+          transcodeResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           transcodeResult.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
 
           ToUnityResult.getInstance().setCallbackInfo(transcodeResult);
         }
@@ -750,9 +751,9 @@ public class HttpClient {
       @Override
       public void onFailure(Call<TanscodeRequestParams> call2, Throwable e) {
         //Internal error网络链接错误!
-        transcodeResult.put("R_CODE", 100404);
+        transcodeResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         transcodeResult.put("R_MSG",
-            AiriErrorUtils.getInstance().getErrorInfo(100404));
+            AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
 
         ToUnityResult.getInstance().setCallbackInfo(transcodeResult);
       }
@@ -787,9 +788,9 @@ public class HttpClient {
             service_norravia_login(body.getUid(), body.getToken());
           } else if (body.getResult() == 1) {
 
-            map_loginResult.put("R_CODE", 100150);
+            map_loginResult.put("R_CODE", NorraViaCommon.ERROR_TRANSCODE);
             map_loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100150));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_TRANSCODE));
 
             ToUnityResult.getInstance().setCallbackInfo(map_loginResult);
 
@@ -803,9 +804,9 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误!
-          map_loginResult.put("R_CODE", 100404);
+          map_loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           map_loginResult.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
 
           ToUnityResult.getInstance().setCallbackInfo(map_loginResult);
 
@@ -815,9 +816,9 @@ public class HttpClient {
       @Override
       public void onFailure(Call<DeviceCrateEntity> call2, Throwable e) {
         //Internal error网络链接错误!
-        map_loginResult.put("R_CODE", 100404);
+        map_loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         map_loginResult.put("R_MSG",
-            AiriErrorUtils.getInstance().getErrorInfo(100404));
+            AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
 
         ToUnityResult.getInstance().setCallbackInfo(map_loginResult);
 
@@ -848,24 +849,24 @@ public class HttpClient {
             ToUnityResult.getInstance().setCallbackInfo(yostarRequestRsult);
 
           } else if (body.getResult() == 1) {
-            yostarRequestRsult.put("R_CODE", 100234);
+            yostarRequestRsult.put("R_CODE", NorraViaCommon.ERROR_LOGIN_FAILED_CANT_LOGIN);
             yostarRequestRsult.put("R_MSG",
-                AiriErrorUtils.getInstance().getErrorInfo(100234));
+                AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_LOGIN_FAILED_CANT_LOGIN));
 
             ToUnityResult.getInstance().setCallbackInfo(yostarRequestRsult);
 
           } else if (body.getResult() == 50003) {
             // Here 50003 maps to 100302 and 50004 to 100303. The submit call maps 50004 to 100305
             // instead.
-            yostarRequestRsult.put("R_CODE", 100302);
+            yostarRequestRsult.put("R_CODE", NorraViaCommon.ERROR_MORE_SEND_TIME);
             yostarRequestRsult.put("R_MSG",
-                AiriErrorUtils.getInstance().getErrorInfo(100302));
+                AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_MORE_SEND_TIME));
 
             ToUnityResult.getInstance().setCallbackInfo(yostarRequestRsult);
           } else if (body.getResult() == 50004) {
-            yostarRequestRsult.put("R_CODE", 100303);
+            yostarRequestRsult.put("R_CODE", NorraViaCommon.ERROR_REQUEST_TIMEOUT);
             yostarRequestRsult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100303));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_REQUEST_TIMEOUT));
 
             ToUnityResult.getInstance().setCallbackInfo(yostarRequestRsult);
 
@@ -879,9 +880,9 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误!
-          yostarRequestRsult.put("R_CODE", 100404);
+          yostarRequestRsult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           yostarRequestRsult.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
 
           ToUnityResult.getInstance().setCallbackInfo(yostarRequestRsult);
         }
@@ -890,9 +891,9 @@ public class HttpClient {
       @Override
       public void onFailure(Call<DeviceCrateEntity> call2, Throwable e) {
         //Internal error网络链接错误!
-        yostarRequestRsult.put("R_CODE", 100404);
+        yostarRequestRsult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         yostarRequestRsult.put("R_MSG",
-            AiriErrorUtils.getInstance().getErrorInfo(100404));
+            AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
         ToUnityResult.getInstance().setCallbackInfo(yostarRequestRsult);
       }
     });
@@ -910,15 +911,15 @@ public class HttpClient {
     // An action other than 10001, 10002 or 10003 leaves a plain empty HashMap, so error replies
     // then carry only R_CODE and R_MSG.
     Map map = new HashMap();
-    if (action == 10001) {
+    if (action == NorraViaCommon.ACTION_LOGIN) {
       map = ToUnityResult.getInstance().loginResult();
     }
 
-    if (action == 10002) {
+    if (action == NorraViaCommon.ACTION_LINK) {
       map = ToUnityResult.getInstance().linkResult();
     }
 
-    if (action == 10003) {
+    if (action == NorraViaCommon.ACTION_UNLINK) {
       map = ToUnityResult.getInstance().unlinkResult();
     }
     final Map finalMap = map;
@@ -933,42 +934,42 @@ public class HttpClient {
             // On success nothing is delivered here. The chained create-login, link or unlink call
             // reports the result, and the reply is stored first.
             NorraViaUtils.getInstance().setYostarParams(body);
-            if (action == 10001) {
+            if (action == NorraViaCommon.ACTION_LOGIN) {
               service_yostar_create_login(body.getYostar_uid(), body.getYostar_token(),
                   body.getYostar_account());
             }
 
-            if (action == 10002) {
+            if (action == NorraViaCommon.ACTION_LINK) {
               // Link and unlink both mark platform 4 before chaining.
-              NorraViaUtils.getInstance().setLinkPlatfrom(4);
+              NorraViaUtils.getInstance().setLinkPlatfrom(NorraViaCommon.LOGINPLATFORM_YOSTAR);
               LinkHttpClient.getInstance()
                   .service_yostar_link(body.getYostar_uid(), body.getYostar_token(),
                       body.getYostar_account());
             }
 
-            if (action == 10003) {
-              NorraViaUtils.getInstance().setLinkPlatfrom(4);
+            if (action == NorraViaCommon.ACTION_UNLINK) {
+              NorraViaUtils.getInstance().setLinkPlatfrom(NorraViaCommon.LOGINPLATFORM_YOSTAR);
               UnlinkHttpClient.getInstance()
                   .service_yostar_unlink(body.getYostar_uid(), body.getYostar_token(),
                       body.getYostar_account());
             }
 
           } else if (body.getResult() == 50016) {
-            finalMap.put("R_CODE", 100303);
+            finalMap.put("R_CODE", NorraViaCommon.ERROR_REQUEST_TIMEOUT);
             finalMap
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100303));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_REQUEST_TIMEOUT));
 
             ToUnityResult.getInstance().setCallbackInfo(finalMap);
           } else if (body.getResult() == 50009) {
-            finalMap.put("R_CODE", 100304);
+            finalMap.put("R_CODE", NorraViaCommon.ERROR_REQUEST_TEN_TIMES);
             finalMap
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100304));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_REQUEST_TEN_TIMES));
 
             ToUnityResult.getInstance().setCallbackInfo(finalMap);
           } else if (body.getResult() == 50004) {
-            finalMap.put("R_CODE", 100305);
+            finalMap.put("R_CODE", NorraViaCommon.ERROR_ACCOUNT);
             finalMap
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100305));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCOUNT));
 
             ToUnityResult.getInstance().setCallbackInfo(finalMap);
 
@@ -982,9 +983,9 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误!
-          finalMap.put("R_CODE", 100404);
+          finalMap.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           finalMap.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
 
           ToUnityResult.getInstance().setCallbackInfo(finalMap);
 
@@ -994,8 +995,8 @@ public class HttpClient {
       @Override
       public void onFailure(Call<YostarParams> call2, Throwable e) {
         //Internal error网络链接错误!
-        finalMap.put("R_CODE", 100404);
-        finalMap.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+        finalMap.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+        finalMap.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
         ToUnityResult.getInstance().setCallbackInfo(finalMap);
       }
     });
@@ -1038,28 +1039,28 @@ public class HttpClient {
 
           } else if (body.getResult() == 1) {
 
-            map_loginResult.put("R_CODE", 100111);
+            map_loginResult.put("R_CODE", NorraViaCommon.ERROR_CRATE);
             map_loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100111));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_CRATE));
 
             ToUnityResult.getInstance().setCallbackInfo(map_loginResult);
           } else if (body.getResult() == 2) {
-            map_loginResult.put("R_CODE", 100190);
+            map_loginResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
             map_loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
 
             ToUnityResult.getInstance().setCallbackInfo(map_loginResult);
           } else if (body.getResult() == 3) {
 
-            map_loginResult.put("R_CODE", 100180);
+            map_loginResult.put("R_CODE", NorraViaCommon.ERROR_NOT_BIND);
             map_loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100180));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NOT_BIND));
 
             ToUnityResult.getInstance().setCallbackInfo(map_loginResult);
           } else if (body.getResult() == 1000) {
-            map_loginResult.put("R_CODE", 100112);
+            map_loginResult.put("R_CODE", NorraViaCommon.ERROR_LINK);
             map_loginResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100112));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_LINK));
 
             ToUnityResult.getInstance().setCallbackInfo(map_loginResult);
           } else {
@@ -1073,9 +1074,9 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误!
-          map_loginResult.put("R_CODE", 100404);
+          map_loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           map_loginResult.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
           ToUnityResult.getInstance().setCallbackInfo(map_loginResult);
         }
       }
@@ -1083,9 +1084,9 @@ public class HttpClient {
       @Override
       public void onFailure(Call<CreateLoginParams> call2, Throwable e) {
         //Internal error网络链接错误!
-        map_loginResult.put("R_CODE", 100404);
+        map_loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         map_loginResult.put("R_MSG",
-            AiriErrorUtils.getInstance().getErrorInfo(100404));
+            AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
         ToUnityResult.getInstance().setCallbackInfo(map_loginResult);
 
       }
@@ -1113,32 +1114,32 @@ public class HttpClient {
         CreateLoginParams body = response.body();
         if (body != null) {
           if (body.getResult() == 0) {
-            service_norravia_login(body.getUid(), body.getToken(), 10004);
+            service_norravia_login(body.getUid(), body.getToken(), NorraViaCommon.ACTION_RE_LINK);
           } else if (body.getResult() == 1) {
-            map_linkResult.put("R_CODE", 100210);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS);
             // Only result 1 of the Facebook re-link adds LOGIN_PLATFORM 3 to the reply.
-            map_linkResult.put("LOGIN_PLATFORM", 3);
+            map_linkResult.put("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_FACEBOOK);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100210));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS));
 
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
           } else if (body.getResult() == 2) {
-            map_linkResult.put("R_CODE", 100190);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
 
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
           } else if (body.getResult() == 3) {
-            map_linkResult.put("R_CODE", 100110);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_UID_TOKEN);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100110));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_UID_TOKEN));
 
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
 
           } else if (body.getResult() == 5) {
-            map_linkResult.put("R_CODE", 100228);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_USER_DELETE);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100228));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_USER_DELETE));
 
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
 
@@ -1152,9 +1153,9 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误!
-          map_linkResult.put("R_CODE", 100404);
+          map_linkResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           map_linkResult.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
           ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
 
         }
@@ -1163,9 +1164,9 @@ public class HttpClient {
       @Override
       public void onFailure(Call<CreateLoginParams> call2, Throwable e) {
         //Internal error网络链接错误!
-        map_linkResult.put("R_CODE", 100404);
+        map_linkResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         map_linkResult.put("R_MSG",
-            AiriErrorUtils.getInstance().getErrorInfo(100404));
+            AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
         ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
       }
     });
@@ -1198,31 +1199,31 @@ public class HttpClient {
 
             // LOGIN_PLATFORM is put on the map taken here, while the chained login calls
             // linkResult() again for its reply.
-            map_linkResult.put("LOGIN_PLATFORM", 2);
-            service_norravia_login(body.getUid(), body.getToken(), 10004);
+            map_linkResult.put("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_TWITTER);
+            service_norravia_login(body.getUid(), body.getToken(), NorraViaCommon.ACTION_RE_LINK);
           } else if (body.getResult() == 1) {
 
-            map_linkResult.put("R_CODE", 100210);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100210));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS));
 
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
 
           } else if (body.getResult() == 2) {
-            map_linkResult.put("R_CODE", 100190);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
           } else if (body.getResult() == 3) {
-            map_linkResult.put("R_CODE", 100110);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_UID_TOKEN);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100110));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_UID_TOKEN));
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
 
           } else if (body.getResult() == 5) {
-            map_linkResult.put("R_CODE", 100228);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_USER_DELETE);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100228));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_USER_DELETE));
 
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
 
@@ -1236,9 +1237,9 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误!
-          map_linkResult.put("R_CODE", 100404);
+          map_linkResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           map_linkResult.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
           ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
 
         }
@@ -1247,9 +1248,9 @@ public class HttpClient {
       @Override
       public void onFailure(Call<CreateLoginParams> call2, Throwable e) {
         //Internal error网络链接错误!
-        map_linkResult.put("R_CODE", 100404);
+        map_linkResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         map_linkResult.put("R_MSG",
-            AiriErrorUtils.getInstance().getErrorInfo(100404));
+            AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
         ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
       }
     });
@@ -1279,29 +1280,29 @@ public class HttpClient {
 
           if (body.getResult() == 0) {
 
-            service_norravia_login(body.getUid(), body.getToken(), 10004);
+            service_norravia_login(body.getUid(), body.getToken(), NorraViaCommon.ACTION_RE_LINK);
           } else if (body.getResult() == 1) {
-            map_linkResult.put("R_CODE", 100210);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100210));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS));
 
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
 
           } else if (body.getResult() == 2) {
-            map_linkResult.put("R_CODE", 100190);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
           } else if (body.getResult() == 3) {
-            map_linkResult.put("R_CODE", 100110);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_UID_TOKEN);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100110));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_UID_TOKEN));
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
 
           } else if (body.getResult() == 5) {
-            map_linkResult.put("R_CODE", 100228);
+            map_linkResult.put("R_CODE", NorraViaCommon.ERROR_USER_DELETE);
             map_linkResult
-                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100228));
+                .put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_USER_DELETE));
 
             ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
 
@@ -1315,9 +1316,9 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误!
-          map_linkResult.put("R_CODE", 100404);
+          map_linkResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           map_linkResult.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
           ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
 
         }
@@ -1326,9 +1327,9 @@ public class HttpClient {
       @Override
       public void onFailure(Call<CreateLoginParams> call2, Throwable e) {
         //Internal error网络链接错误!
-        map_linkResult.put("R_CODE", 100404);
+        map_linkResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         map_linkResult.put("R_MSG",
-            AiriErrorUtils.getInstance().getErrorInfo(100404));
+            AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
         ToUnityResult.getInstance().setCallbackInfo(map_linkResult);
       }
     });
@@ -1360,20 +1361,20 @@ public class HttpClient {
             map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(0));
             ToUnityResult.getInstance().setCallbackInfo(map);
           } else if (body.getResult() == 1) {
-            map.put("R_CODE", 100160);
+            map.put("R_CODE", NorraViaCommon.ERROR_BIRTHDAY_SETTED);
             map.put("R_MSG",
-                AiriErrorUtils.getInstance().getErrorInfo(100160));
+                AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_BIRTHDAY_SETTED));
 
             ToUnityResult.getInstance().setCallbackInfo(map);
           } else if (body.getResult() == 2) {
-            map.put("R_CODE", 100170);
+            map.put("R_CODE", NorraViaCommon.ERROR_BIRTHDAY_FORMAT);
             map.put("R_MSG",
-                AiriErrorUtils.getInstance().getErrorInfo(100170));
+                AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_BIRTHDAY_FORMAT));
             ToUnityResult.getInstance().setCallbackInfo(map);
           } else if (body.getResult() == 1000) {
-            map.put("R_CODE", 100140);
+            map.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
             map.put("R_MSG",
-                AiriErrorUtils.getInstance().getErrorInfo(100140));
+                AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
             ToUnityResult.getInstance().setCallbackInfo(map);
           } else {
             //other error
@@ -1384,9 +1385,9 @@ public class HttpClient {
           }
         } else {
           //Internal error网络链接错误!
-          map.put("R_CODE", 100404);
+          map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
           map.put("R_MSG",
-              AiriErrorUtils.getInstance().getErrorInfo(100404));
+              AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
 
           ToUnityResult.getInstance().setCallbackInfo(map);
         }
@@ -1395,9 +1396,9 @@ public class HttpClient {
       @Override
       public void onFailure(Call<DeviceCrateEntity> call, Throwable e) {
         //Internal error网络链接错误!
-        map.put("R_CODE", 100404);
+        map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         map.put("R_MSG",
-            AiriErrorUtils.getInstance().getErrorInfo(100404));
+            AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
         ToUnityResult.getInstance().setCallbackInfo(map);
       }
     });
@@ -1428,14 +1429,14 @@ public class HttpClient {
             map.put("R_CODE", 0);
             map.put("R_MSG", "delete account success.");
           } else if (body.getResult() == 1) {
-            map.put("R_CODE", 100110);
+            map.put("R_CODE", NorraViaCommon.ERROR_UID_TOKEN);
           } else if (body.getResult() == 2) {
-            map.put("R_CODE", 100229);
+            map.put("R_CODE", NorraViaCommon.ERROR_HAD_DELETE);
           } else {
             map.put("R_CODE", -1);
           }
         } else {
-          map.put("R_CODE", 100404);
+          map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         }
 
         ToUnityResult.getInstance().setCallbackInfo(map);
@@ -1444,8 +1445,8 @@ public class HttpClient {
       @Override
       public void onFailure(Call<DeviceCrateEntity> call2, Throwable e) {
         // Unlike onResponse, a network failure also sets R_MSG.
-        map.put("R_CODE", 100404);//Internal error
-        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+        map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);//Internal error
+        map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
         ToUnityResult.getInstance().setCallbackInfo(map);
       }
     });

@@ -1,5 +1,6 @@
 package com.norravia.sdkcall.tools.net;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
 import com.norravia.sdkcall.tools.entity.LoginCache;
@@ -60,14 +61,14 @@ public class LinkHttpClient {
                 // once. The same table is repeated in every link method and must be changed in all
                 // four together.
                 if (entity == null) {
-                    map.put("R_CODE", 100404);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 0) {
                     map.put("R_CODE", 0);
                     // The device-level name is written only when getLoginPlatfrom() returns 0. For
                     // any other value, only the LoginCache below is updated.
-                    if (NorraViaUtils.getInstance().getLoginPlatfrom()==0){
+                    if (NorraViaUtils.getInstance().getLoginPlatfrom()==NorraViaCommon.LOGINPLATFORM_DEVICE){
                         NorraViaUtils.getInstance().getSp().put("SHARED_DEVICE_FACEBOOK_NAME", facebook_username);
                     }
                     // login_platfrom is set to 3 for Facebook, 2 for Twitter, 4 for Yostar and 5
@@ -82,23 +83,23 @@ public class LinkHttpClient {
                     cacheNew.checkGeust();
                     map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(0));
                     map.put("SOCAIL_NAME", facebook_username);
-                    map.put("LOGIN_PLATFORM", 3);
+                    map.put("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_FACEBOOK);
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 1) {
-                    map.put("R_CODE", 100200);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100200));
+                    map.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_LINK_OTHERS);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_LINK_OTHERS));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 2) {
-                    map.put("R_CODE", 100190);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                    map.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 5) {
-                    map.put("R_CODE", 100228);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100228));
+                    map.put("R_CODE", NorraViaCommon.ERROR_USER_DELETE);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_USER_DELETE));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 }  else if (entity.getResult() == 1000) {
-                    map.put("R_CODE", 100140);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100140));
+                    map.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else {
                     map.put("R_CODE", -1);
@@ -109,8 +110,8 @@ public class LinkHttpClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable e) {
-                map.put("R_CODE", 100404);
-                map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(map);
             }
         });
@@ -128,8 +129,8 @@ public class LinkHttpClient {
             public void onResponse(Call<DeviceCrateEntity> call, Response<DeviceCrateEntity> response) {
                 DeviceCrateEntity entity = response.body();
                 if (entity == null) {
-                    map.put("R_CODE", 100404);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 0) {
                     map.put("R_CODE", 0);
@@ -137,7 +138,7 @@ public class LinkHttpClient {
                     map.put("SOCAIL_NAME", twitter_username);
                     // Same rule as the other platforms: the shared device name is stored only
                     // while getLoginPlatfrom() is 0.
-                    if (NorraViaUtils.getInstance().getLoginPlatfrom()==0){
+                    if (NorraViaUtils.getInstance().getLoginPlatfrom()==NorraViaCommon.LOGINPLATFORM_DEVICE){
                         NorraViaUtils.getInstance().getSp().put("SHARED_DEVICE_TWITTER_NAME", twitter_username);
                     }
                     LoginCache cacheNew = new LoginCache().getCache();
@@ -145,24 +146,24 @@ public class LinkHttpClient {
                     cacheNew.login_platfrom = 2;
                     cacheNew.save();
                     cacheNew.checkGeust();
-                    map.put("LOGIN_PLATFORM", 2);
+                    map.put("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_TWITTER);
 
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 1) {
-                    map.put("R_CODE", 100200);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100200));
+                    map.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_LINK_OTHERS);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_LINK_OTHERS));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 2) {
-                    map.put("R_CODE", 100190);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                    map.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 5) {
-                    map.put("R_CODE", 100228);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100228));
+                    map.put("R_CODE", NorraViaCommon.ERROR_USER_DELETE);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_USER_DELETE));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 }  else if (entity.getResult() == 1000) {
-                    map.put("R_CODE", 100140);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100140));
+                    map.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else {
                     map.put("R_CODE", -1);
@@ -173,8 +174,8 @@ public class LinkHttpClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable e) {
-                map.put("R_CODE", 100404);
-                map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(map);
             }
         });
@@ -192,14 +193,14 @@ public class LinkHttpClient {
             public void onResponse(Call<DeviceCrateEntity> call, Response<DeviceCrateEntity> response) {
                 DeviceCrateEntity entity = response.body();
                 if (entity == null) {
-                    map.put("R_CODE", 100404);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 0) {
                     map.put("R_CODE", 0);
                     map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(0));
                     map.put("SOCAIL_NAME", yostar_username);
-                    if (NorraViaUtils.getInstance().getLoginPlatfrom()==0){
+                    if (NorraViaUtils.getInstance().getLoginPlatfrom()==NorraViaCommon.LOGINPLATFORM_DEVICE){
                         NorraViaUtils.getInstance().getSp().put("SHARED_DEVICE_YOSTAR_NAME", yostar_username);
                     }
                     LoginCache cacheNew = new LoginCache().getCache();
@@ -207,23 +208,23 @@ public class LinkHttpClient {
                     cacheNew.login_platfrom = 4;
                     cacheNew.save();
                     cacheNew.checkGeust();
-                    map.put("LOGIN_PLATFORM", 4);
+                    map.put("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_YOSTAR);
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 1) {
-                    map.put("R_CODE", 100200);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100200));
+                    map.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_LINK_OTHERS);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_LINK_OTHERS));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 2) {
-                    map.put("R_CODE", 100190);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                    map.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 5) {
-                    map.put("R_CODE", 100228);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100228));
+                    map.put("R_CODE", NorraViaCommon.ERROR_USER_DELETE);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_USER_DELETE));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 }  else if (entity.getResult() == 1000) {
-                    map.put("R_CODE", 100140);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100140));
+                    map.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else {
                     map.put("R_CODE", -1);
@@ -234,8 +235,8 @@ public class LinkHttpClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable e) {
-                map.put("R_CODE", 100404);
-                map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(map);
             }
         });
@@ -258,15 +259,15 @@ public class LinkHttpClient {
                 // just below.
                 LogUtil.e("link:"+entity);
                 if (entity == null) {
-                    map.put("R_CODE", 100404);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 0) {
                     map.put("R_CODE", 0);
-                     if (NorraViaUtils.getInstance().getLoginPlatfrom()==0){
+                     if (NorraViaUtils.getInstance().getLoginPlatfrom()==NorraViaCommon.LOGINPLATFORM_DEVICE){
                          NorraViaUtils.getInstance().getSp().put("SHARED_GOOGLE_FACEBOOK_NAME", argv[1]);
                     }
-                    map.put("LOGIN_PLATFORM", 5);
+                    map.put("LOGIN_PLATFORM", NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL);
                     LoginCache cacheNew = new LoginCache().getCache();
                     cacheNew.login_google = argv[1];
                     cacheNew.login_platfrom = 5;
@@ -276,20 +277,20 @@ public class LinkHttpClient {
                     map.put("SOCAIL_NAME", argv[1]);
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 1) {
-                    map.put("R_CODE", 100200);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100200));
+                    map.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_LINK_OTHERS);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_LINK_OTHERS));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 2) {
-                    map.put("R_CODE", 100190);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100190));
+                    map.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_PARAMS);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else if (entity.getResult() == 5) {
-                    map.put("R_CODE", 100228);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100228));
+                    map.put("R_CODE", NorraViaCommon.ERROR_USER_DELETE);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_USER_DELETE));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 }  else if (entity.getResult() == 1000) {
-                    map.put("R_CODE", 100140);
-                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100140));
+                    map.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
+                    map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                     ToUnityResult.getInstance().setCallbackInfo(map);
                 } else {
                     //R_CODE -1 未定义错误
@@ -301,8 +302,8 @@ public class LinkHttpClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable e) {
-                map.put("R_CODE", 100404);
-                map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(map);
             }
         });

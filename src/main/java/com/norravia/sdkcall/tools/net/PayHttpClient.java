@@ -2,6 +2,7 @@ package com.norravia.sdkcall.tools.net;
 
 import android.os.Handler;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.NorraViaContentActivity;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
@@ -62,9 +63,9 @@ public class PayHttpClient {
                 if (productBeans == null) {
                     // Errors reach Unity only when action is 100051. For any other action a
                     // failure produces no callback at all.
-                    if (action == 100051){
-                        Result.put("R_CODE", 100404);
-                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    if (action == NorraViaCommon.ACTION_GOOGLE_PAY){
+                        Result.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     }
 
@@ -83,13 +84,13 @@ public class PayHttpClient {
                     // signalled through payCallback.
                     payCallback.onSuccess(null);
                 } else if (productBeans.getResult() == 1000) {
-                    if (action == 100051){
-                        Result.put("R_CODE", 100140);
-                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100140));
+                    if (action == NorraViaCommon.ACTION_GOOGLE_PAY){
+                        Result.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
+                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     }
                 } else {
-                    if (action == 100051){
+                    if (action == NorraViaCommon.ACTION_GOOGLE_PAY){
                         Result.put("R_CODE", -1);
                         Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
@@ -100,9 +101,9 @@ public class PayHttpClient {
 
             @Override
             public void onFailure(Call<ProductBeans> call, Throwable t) {
-                if (action == 100051){
-                    Result.put("R_CODE", 100404);
-                    Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                if (action == NorraViaCommon.ACTION_GOOGLE_PAY){
+                    Result.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                    Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
                 }
 
@@ -133,8 +134,8 @@ public class PayHttpClient {
                 if (payCreateOrderParams == null){
 
                     //连接服务器失败
-                    Result.put("R_CODE",100404);
-                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    Result.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
+                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
                 } else if (payCreateOrderParams.getResult() == 0){
 
@@ -147,34 +148,34 @@ public class PayHttpClient {
 
                     // Server results 1 to 6 map one-to-one onto Unity codes. Any unlisted result
                     // falls through to -1.
-                    Result.put("R_CODE",200100);
-                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(200100));
+                    Result.put("R_CODE",NorraViaCommon.ERROR_PAY_BIRTH);
+                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_BIRTH));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
                 }  else if (payCreateOrderParams.getResult() == 2){
 
-                    Result.put("R_CODE",200110);
-                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(200110));
+                    Result.put("R_CODE",NorraViaCommon.ERROR_PAY_MAXPAY);
+                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_MAXPAY));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
 
                 } else if (payCreateOrderParams.getResult() == 3){
-                    Result.put("R_CODE",200120);
-                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(200120));
+                    Result.put("R_CODE",NorraViaCommon.ERROR_PAY_PRODUCT);
+                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_PRODUCT));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
                 } else if (payCreateOrderParams.getResult() == 4){
-                    Result.put("R_CODE",200130);
-                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(200130));
+                    Result.put("R_CODE",NorraViaCommon.ERROR_PAY_CHANNEL);
+                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_CHANNEL));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
                 } else if (payCreateOrderParams.getResult() == 5){
-                    Result.put("R_CODE",200140);
-                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(200140));
+                    Result.put("R_CODE",NorraViaCommon.ERROR_PAY_SERVERTAG);
+                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_SERVERTAG));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
                 } else if (payCreateOrderParams.getResult() == 6){
-                    Result.put("R_CODE",100228);
-                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100228));
+                    Result.put("R_CODE",NorraViaCommon.ERROR_USER_DELETE);
+                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_USER_DELETE));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
                 } else if (payCreateOrderParams.getResult() == 1000){
-                    Result.put("R_CODE", 100140);
-                    Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100140));
+                    Result.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
+                    Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
 
                 } else {
@@ -189,8 +190,8 @@ public class PayHttpClient {
             public void onFailure(Call<PayCreateOrderParams> call, Throwable t) {
 
                 //连接服务器失败
-                Result.put("R_CODE",100404);
-                Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                Result.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
+                Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(Result);
             }
         });
@@ -220,9 +221,9 @@ public class PayHttpClient {
                 }
                 DeviceCrateEntity deviceCrateEntity = response.body();
                 if (deviceCrateEntity == null) {
-                    Result.put("R_CODE",100404);
+                    Result.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
                     Result.put("ORDERID",orderId);
-                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
                 }else {
                     // Runs for every non-null body whatever the result, so the caller hears
@@ -237,33 +238,33 @@ public class PayHttpClient {
                         Result.put("EXTRADATA",extraData);
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 1) {
-                        Result.put("R_CODE", 200150);
+                        Result.put("R_CODE", NorraViaCommon.ERROR_PAY_RECEPTDATA);
                         Result.put("ORDERID", orderId);
-                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200150));
+                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_RECEPTDATA));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 2) {
-                        Result.put("R_CODE", 200160);
+                        Result.put("R_CODE", NorraViaCommon.ERROR_PAY_REQUEST);
                         Result.put("ORDERID", orderId);
-                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200160));
+                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_REQUEST));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 3) {
-                        Result.put("R_CODE", 200170);
+                        Result.put("R_CODE", NorraViaCommon.ERROR_PAY_GAME_SERVER);
                         Result.put("ORDERID", orderId);
-                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200170));
+                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_GAME_SERVER));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 4) {
-                        Result.put("R_CODE", 200180);
+                        Result.put("R_CODE", NorraViaCommon.ERROR_PAY_TIME_OUT);
                         Result.put("ORDERID", orderId);
-                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200180));
+                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_TIME_OUT));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                         // Result 4 is first reported to Unity as 200180, then polling starts at
                         // attempt 1. A later final status arrives as a second report for the same
                         // order.
                         startTimer(orderId,1);
                     } else if (deviceCrateEntity.getResult() == 1000){
-                        Result.put("R_CODE", 100140);
+                        Result.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
                         Result.put("ORDERID", orderId);
-                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100140));
+                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
 
                     } else {
@@ -278,9 +279,9 @@ public class PayHttpClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable t) {
-                Result.put("R_CODE",100404);
+                Result.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
                 Result.put("ORDERID",orderId);
-                Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(Result);
             }
         });
@@ -337,9 +338,9 @@ public class PayHttpClient {
             public void onResponse(Call<DeviceCrateEntity> call, Response<DeviceCrateEntity> response) {
                 DeviceCrateEntity deviceCrateEntity = response.body();
                 if (deviceCrateEntity == null) {
-                    Result.put("R_CODE",100404);
+                    Result.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
                     Result.put("ORDERID",extraData);
-                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
                 }else {
                     if (deviceCrateEntity.getResult() == 0) {
@@ -351,19 +352,19 @@ public class PayHttpClient {
                         Result.put("EXTRADATA", PayPlugin.getInstance().getExtraData());
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 1) {
-                        Result.put("R_CODE", 200150);
+                        Result.put("R_CODE", NorraViaCommon.ERROR_PAY_RECEPTDATA);
                         Result.put("ORDERID", extraData);
-                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200150));
+                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_RECEPTDATA));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 2) {
-                        Result.put("R_CODE", 200160);
+                        Result.put("R_CODE", NorraViaCommon.ERROR_PAY_REQUEST);
                         Result.put("ORDERID", extraData);
-                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200160));
+                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_REQUEST));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 3) {
-                        Result.put("R_CODE", 200170);
+                        Result.put("R_CODE", NorraViaCommon.ERROR_PAY_GAME_SERVER);
                         Result.put("ORDERID", extraData);
-                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200170));
+                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_GAME_SERVER));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 4) {
                         // Nothing is reported while the order is pending. If attempt 15 still
@@ -372,9 +373,9 @@ public class PayHttpClient {
                         startTimer(extraData,i+1);
                         LogUtil.e("service_get_order_status " + i);
                     } else if (deviceCrateEntity.getResult() == 1000){
-                        Result.put("R_CODE", 100140);
+                        Result.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
                         Result.put("ORDERID", extraData);
-                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100140));
+                        Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
 
                     } else {
@@ -389,9 +390,9 @@ public class PayHttpClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable t) {
-                Result.put("R_CODE",100404);
+                Result.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
                 Result.put("ORDERID",extraData);
-                Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(Result);
             }
         });
@@ -431,8 +432,8 @@ public class PayHttpClient {
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable t) {
                 // Only a transport failure reaches Unity, and it also closes the content activity.
-                Result.put("R_CODE", 100404);
-                Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100404));
+                Result.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
+                Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(Result);
                 if (NorraViaContentActivity.instance != null) {
                     NorraViaContentActivity.instance.finish();

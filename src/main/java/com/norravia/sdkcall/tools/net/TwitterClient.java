@@ -1,5 +1,6 @@
 package com.norravia.sdkcall.tools.net;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
@@ -42,15 +43,15 @@ public class TwitterClient {
             public void onResponse(Call<DeviceCrateEntity> call, Response<DeviceCrateEntity> response) {
                 DeviceCrateEntity deviceCrateEntity = response.body();
                 if (deviceCrateEntity == null) {
-                    Result.put("R_CODE", 100404);
+                    Result.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
                 } else if (deviceCrateEntity.getResult() == 0) {
                     Result.put("R_CODE", 0);
                 } else if (deviceCrateEntity.getResult() == 1) {
-                    Result.put("R_CODE", 100110);
+                    Result.put("R_CODE", NorraViaCommon.ERROR_UID_TOKEN);
                 } else if (deviceCrateEntity.getResult() == 2) {
-                    Result.put("R_CODE", 100231);
+                    Result.put("R_CODE", NorraViaCommon.ERROR_REBORN_FAILED);
                 } else if (deviceCrateEntity.getResult() == 3) {
-                    Result.put("R_CODE", 100232);
+                    Result.put("R_CODE", NorraViaCommon.ERROR_REBORN_FAILED_NO_DELETE);
                 } else {
                     Result.put("R_CODE", -1);
                 }
@@ -61,7 +62,7 @@ public class TwitterClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable t) {
-                Result.put("R_CODE", 100404);
+                Result.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
                 ToUnityResult.getInstance().setCallbackInfo(Result);
             }
         });

@@ -1,5 +1,6 @@
 package com.norravia.sdkcall.tools.net;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
 import com.norravia.sdkcall.tools.entity.LoginCache;
@@ -55,8 +56,8 @@ public class UnlinkHttpClient {
                 // code 100404 as a transport failure.
                 DeviceCrateEntity result = response.body();
                 if (result == null){
-                    unlink_map.put("R_CODE",100404);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                     return;
                 }
@@ -67,30 +68,30 @@ public class UnlinkHttpClient {
                     unlink_map.put("SOCAIL_NAME",facebook_username);
                     // The stored shared-device name is cleared only when getLoginPlatfrom()
                     // returns 0; otherwise the stored value is kept.
-                    if (NorraViaUtils.getInstance().getLoginPlatfrom() == 0){
+                    if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_DEVICE){
                         NorraViaUtils.getInstance().getSp().put("SHARED_DEVICE_FACEBOOK_NAME","");
                     }
                     // 3 is the platform code this class uses for Facebook, both for the cache and
                     // for LOGIN_PLATFORM.
                     new LoginCache().getCache().unlink(3);
-                    unlink_map.put("LOGIN_PLATFORM",3);
+                    unlink_map.put("LOGIN_PLATFORM",NorraViaCommon.LOGINPLATFORM_FACEBOOK);
                     unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(0));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 1){
-                    unlink_map.put("R_CODE",100210);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100210));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 2 ){
-                    unlink_map.put("R_CODE",100190);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100190));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_FACEBOOK_PARAMS);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 3){
-                    unlink_map.put("R_CODE",100213);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100213));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_CANTUNLINK);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_CANTUNLINK));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 1000){
-                    unlink_map.put("R_CODE",100140);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100140));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_ACCESSTOKEN);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 } else {
                     // Any result not listed above, including negative values, falls back to -1.
@@ -104,8 +105,8 @@ public class UnlinkHttpClient {
             public void onFailure(Call<DeviceCrateEntity> call, Throwable t) {
                 // Network errors and request or response conversion failures end here and are
                 // reported like an empty body.
-                unlink_map.put("R_CODE",100404);
-                unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                unlink_map.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
+                unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(unlink_map);
             }
         });
@@ -124,37 +125,37 @@ public class UnlinkHttpClient {
             public void onResponse(Call<DeviceCrateEntity> call, Response<DeviceCrateEntity> response) {
                 DeviceCrateEntity result = response.body();
                 if (result == null){
-                    unlink_map.put("R_CODE",100404);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                     return;
                 }
                 if (result.getResult() == 0){
                     unlink_map.put("R_CODE",0);
                     unlink_map.put("SOCAIL_NAME",twitter_username);
-                    if (NorraViaUtils.getInstance().getLoginPlatfrom() == 0){
+                    if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_DEVICE){
                         NorraViaUtils.getInstance().getSp().put("SHARED_DEVICE_TWITTER_NAME","");
                     }
                     // Twitter uses platform code 2.
                     new LoginCache().getCache().unlink(2);
-                    unlink_map.put("LOGIN_PLATFORM",2);
+                    unlink_map.put("LOGIN_PLATFORM",NorraViaCommon.LOGINPLATFORM_TWITTER);
                     unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(0));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 1){
-                    unlink_map.put("R_CODE",100210);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100210));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 2 ){
-                    unlink_map.put("R_CODE",100190);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100190));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_FACEBOOK_PARAMS);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 3){
-                    unlink_map.put("R_CODE",100213);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100213));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_CANTUNLINK);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_CANTUNLINK));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 1000){
-                    unlink_map.put("R_CODE",100140);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100140));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_ACCESSTOKEN);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 } else {
                     unlink_map.put("R_CODE",-1);
@@ -165,8 +166,8 @@ public class UnlinkHttpClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable t) {
-                unlink_map.put("R_CODE",100404);
-                unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                unlink_map.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
+                unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(unlink_map);
             }
         });
@@ -184,15 +185,15 @@ public class UnlinkHttpClient {
             public void onResponse(Call<DeviceCrateEntity> call, Response<DeviceCrateEntity> response) {
                 DeviceCrateEntity result = response.body();
                 if (result == null){
-                    unlink_map.put("R_CODE",100404);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                     return;
                 }
                 if (result.getResult() == 0){
                     unlink_map.put("R_CODE",0);
                     unlink_map.put("SOCAIL_NAME",yostar_username);
-                    if (NorraViaUtils.getInstance().getLoginPlatfrom() == 0){
+                    if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_DEVICE){
                         NorraViaUtils.getInstance().getSp().put("SHARED_DEVICE_YOSTAR_NAME","");
                     }
                     // Yostar uses platform code 4 for the cache.
@@ -200,20 +201,20 @@ public class UnlinkHttpClient {
                     unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(0));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 1){
-                    unlink_map.put("R_CODE",100210);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100210));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 2 ){
-                    unlink_map.put("R_CODE",100190);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100190));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_FACEBOOK_PARAMS);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 3){
-                    unlink_map.put("R_CODE",100213);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100213));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_CANTUNLINK);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_CANTUNLINK));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 }else if (result.getResult() == 1000){
-                    unlink_map.put("R_CODE",100140);
-                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100140));
+                    unlink_map.put("R_CODE",NorraViaCommon.ERROR_ACCESSTOKEN);
+                    unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                     ToUnityResult.getInstance().setCallbackInfo(unlink_map);
                 } else {
                     unlink_map.put("R_CODE",-1);
@@ -224,8 +225,8 @@ public class UnlinkHttpClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable t) {
-                unlink_map.put("R_CODE",100404);
-                unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                unlink_map.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
+                unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(unlink_map);
             }
         });
@@ -244,37 +245,37 @@ public class UnlinkHttpClient {
             public void onResponse(Call<DeviceCrateEntity> call, Response<DeviceCrateEntity> response) {
                 DeviceCrateEntity result = response.body();
                 if (result == null){
-                    google_unlink_map.put("R_CODE",100404);
-                    google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                    google_unlink_map.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
+                    google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(google_unlink_map);
                     return;
                 }
                 if (result.getResult() == 0){
                     google_unlink_map.put("R_CODE",0);
                     google_unlink_map.put("SOCAIL_NAME",msg[1]);
-                    if (NorraViaUtils.getInstance().getLoginPlatfrom() == 0){
+                    if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_DEVICE){
                         NorraViaUtils.getInstance().getSp().put("SHARED_GOOGLE_FACEBOOK_NAME","");
                     }
                     // Google uses platform code 5.
                     new LoginCache().getCache().unlink(5);
-                    google_unlink_map.put("LOGIN_PLATFORM",5);
+                    google_unlink_map.put("LOGIN_PLATFORM",NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL);
                     google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(0));
                     ToUnityResult.getInstance().setCallbackInfo(google_unlink_map);
                 }else if (result.getResult() == 1){
-                    google_unlink_map.put("R_CODE",100210);
-                    google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100210));
+                    google_unlink_map.put("R_CODE",NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS);
+                    google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_NOT_MATCHS));
                     ToUnityResult.getInstance().setCallbackInfo(google_unlink_map);
                 }else if (result.getResult() == 2 ){
-                    google_unlink_map.put("R_CODE",100190);
-                    google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100190));
+                    google_unlink_map.put("R_CODE",NorraViaCommon.ERROR_FACEBOOK_PARAMS);
+                    google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_PARAMS));
                     ToUnityResult.getInstance().setCallbackInfo(google_unlink_map);
                 }else if (result.getResult() == 3){
-                    google_unlink_map.put("R_CODE",100213);
-                    google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100213));
+                    google_unlink_map.put("R_CODE",NorraViaCommon.ERROR_CANTUNLINK);
+                    google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_CANTUNLINK));
                     ToUnityResult.getInstance().setCallbackInfo(google_unlink_map);
                 }else if (result.getResult() == 1000){
-                    google_unlink_map.put("R_CODE",100140);
-                    google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100140));
+                    google_unlink_map.put("R_CODE",NorraViaCommon.ERROR_ACCESSTOKEN);
+                    google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                     ToUnityResult.getInstance().setCallbackInfo(google_unlink_map);
                 } else {
                     google_unlink_map.put("R_CODE",-1);
@@ -285,8 +286,8 @@ public class UnlinkHttpClient {
 
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable t) {
-                google_unlink_map.put("R_CODE",100404);
-                google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(100404));
+                google_unlink_map.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
+                google_unlink_map.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(google_unlink_map);
             }
         });

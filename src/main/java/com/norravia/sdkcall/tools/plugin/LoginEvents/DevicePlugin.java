@@ -2,6 +2,7 @@ package com.norravia.sdkcall.tools.plugin.LoginEvents;
 
 import android.text.TextUtils;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.LoginResult;
 import com.norravia.sdkcall.tools.entity.Platform;
@@ -95,15 +96,15 @@ public class DevicePlugin {
     public void YostarLogin(String account, String code) {
         // 10001, 10002 and 10003 are the action codes FacebookPlugin and GoogleLoginPlugin use for
         // login, link and unlink.
-        HttpClient.getInstance().service_yostar_submit(account, code, 10001);
+        HttpClient.getInstance().service_yostar_submit(account, code, NorraViaCommon.ACTION_LOGIN);
     }
 
     public void YostarLink(String account, String code) {
-        HttpClient.getInstance().service_yostar_submit(account, code, 10002);
+        HttpClient.getInstance().service_yostar_submit(account, code, NorraViaCommon.ACTION_LINK);
     }
 
     public void YostarUnlink(String account, String code) {
-        HttpClient.getInstance().service_yostar_submit(account, code, 10003);
+        HttpClient.getInstance().service_yostar_submit(account, code, NorraViaCommon.ACTION_UNLINK);
     }
 
 
@@ -111,13 +112,13 @@ public class DevicePlugin {
         // Resends the credentials cached by the current platform's last login: 3 reads the
         // Facebook result, 2 the Twitter result, 4 the Yostar params. Any other platform sends
         // nothing.
-        if (NorraViaUtils.getInstance().getLoginPlatfrom() == 3) {
+        if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_FACEBOOK) {
             HttpClient.getInstance().service_facebook_re_link(NorraViaUtils.getInstance().getFacebookResult().getAccessToken().getUserId(), NorraViaUtils.getInstance().getFacebookResult().getAccessToken().getToken());
         }
-        if (NorraViaUtils.getInstance().getLoginPlatfrom() == 2) {
+        if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_TWITTER) {
             HttpClient.getInstance().service_twitter_re_link(NorraViaUtils.getInstance().getTwitterResult().data.getId() + "", NorraViaUtils.getInstance().getTwitterResult().data.getUserName(), NorraViaUtils.getInstance().getTwitterResult().data.getAuthToken().token, NorraViaUtils.getInstance().getTwitterResult().data.getAuthToken().secret);
         }
-        if (NorraViaUtils.getInstance().getLoginPlatfrom() == 4) {
+        if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_YOSTAR) {
             HttpClient.getInstance().service_yostar_re_link(NorraViaUtils.getInstance().getYostarParams().getYostar_uid(), NorraViaUtils.getInstance().getYostarParams().getYostar_token(), NorraViaUtils.getInstance().getYostarParams().getYostar_account());
         }
     }
@@ -143,8 +144,8 @@ public class DevicePlugin {
         // reports 100170 to Unity, leaves loginResult untouched and is not sent to the server.
         if (!TextUtils.isEmpty(date) && !isValidDate(date)) {
             Map<String, Object> birthRsult = ToUnityResult.getInstance().birthRsult();
-            birthRsult.put("R_CODE", 100170);
-            birthRsult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100170));
+            birthRsult.put("R_CODE", NorraViaCommon.ERROR_BIRTHDAY_FORMAT);
+            birthRsult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_BIRTHDAY_FORMAT));
             ToUnityResult.getInstance().setCallbackInfo(birthRsult);
         } else {
             loginResult.setBirth(date);

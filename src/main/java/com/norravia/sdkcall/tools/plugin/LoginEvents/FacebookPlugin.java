@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.NorraViaContentActivity;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
@@ -72,16 +73,16 @@ public class FacebookPlugin implements CyLogin {
                             facebookName[0] = response.getJSONObject().getString("name");
                             String id = loginResult.getAccessToken().getUserId();
                             String token = loginResult.getAccessToken().getToken();
-                            if (action == 10001) {
+                            if (action == NorraViaCommon.ACTION_LOGIN) {
                                 // Only the login path caches the Facebook result.
                                 // DevicePlugin.YostarReLink reads it back when the platform is 3.
                                 NorraViaUtils.getInstance().setFacebookResult(loginResult);
                                 HttpClient.getInstance().service_divce_facebook_create_login(id, token);
                             }
-                            if (action == 10002) {
+                            if (action == NorraViaCommon.ACTION_LINK) {
                                 LinkHttpClient.getInstance().service_facebook_link(id, token, facebookName[0]);
                             }
-                            if (action == 10003) {
+                            if (action == NorraViaCommon.ACTION_UNLINK) {
                                 UnlinkHttpClient.getInstance().service_facebook_unlink(id, token, facebookName[0]);
                             }
                             NorraViaContentActivity.instance.finish();
@@ -102,17 +103,17 @@ public class FacebookPlugin implements CyLogin {
                 // Starts from the login result map, so an action other than 10002 or 10003 reports
                 // as a login.
                 Map result = ToUnityResult.getInstance().loginResult();
-                if (action == 10001) {
+                if (action == NorraViaCommon.ACTION_LOGIN) {
                     result = ToUnityResult.getInstance().loginResult();
                 }
-                if (action == 10002) {
+                if (action == NorraViaCommon.ACTION_LINK) {
                     result = ToUnityResult.getInstance().linkResult();
                 }
-                if (action == 10003) {
+                if (action == NorraViaCommon.ACTION_UNLINK) {
                     result = ToUnityResult.getInstance().unlinkResult();
                 }
-                result.put("R_CODE", 100220);
-                result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100220));
+                result.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_CACNCEL);
+                result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_CACNCEL));
                 ToUnityResult.getInstance().setCallbackInfo(result);
                 NorraViaContentActivity.instance.finish();
             }
@@ -120,17 +121,17 @@ public class FacebookPlugin implements CyLogin {
             @Override
             public void onError(FacebookException error) {
                 Map result = ToUnityResult.getInstance().loginResult();
-                if (action == 10001) {
+                if (action == NorraViaCommon.ACTION_LOGIN) {
                     result = ToUnityResult.getInstance().loginResult();
                 }
-                if (action == 10002) {
+                if (action == NorraViaCommon.ACTION_LINK) {
                     result = ToUnityResult.getInstance().linkResult();
                 }
-                if (action == 10003) {
+                if (action == NorraViaCommon.ACTION_UNLINK) {
                     result = ToUnityResult.getInstance().unlinkResult();
                 }
-                result.put("R_CODE", 100221);
-                result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100221) + ":" + error.getMessage());
+                result.put("R_CODE", NorraViaCommon.ERROR_FACEBOOK_FAILED);
+                result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_FACEBOOK_FAILED) + ":" + error.getMessage());
                 // On an authorization error with a current token, the session is logged out and
                 // login is retried in the same activity. The error itself is not reported then,
                 // and the retry's callback reports instead. With no token, the error is reported
@@ -186,17 +187,17 @@ public class FacebookPlugin implements CyLogin {
 
     @Override
     public void link() {
-        startFacebook(10002);
+        startFacebook(NorraViaCommon.ACTION_LINK);
     }
 
     @Override
     public void login() {
-        startFacebook(10001);
+        startFacebook(NorraViaCommon.ACTION_LOGIN);
     }
 
     @Override
     public void unlink() {
-        startFacebook(10003);
+        startFacebook(NorraViaCommon.ACTION_UNLINK);
     }
 
     @Override

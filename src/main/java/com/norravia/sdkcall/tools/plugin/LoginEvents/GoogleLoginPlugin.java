@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.net.GoogleHttpClient;
@@ -91,7 +92,7 @@ public class GoogleLoginPlugin implements CyLogin {
 
     @Override
     public void link() {
-        action = 10002;
+        action = NorraViaCommon.ACTION_LINK;
         goGoogle();
     }
 
@@ -121,16 +122,16 @@ public class GoogleLoginPlugin implements CyLogin {
         googleId = id;
         googleIdToken = token;
         googleName = email;
-        if (action == 10001) {
+        if (action == NorraViaCommon.ACTION_LOGIN) {
             // The isCreateNew flag is sent as the string "1" or "0".
             boolean isCreate = (boolean) NorraViaUtils.getInstance().getSp().getSharedPreference("isCreateNew", false);
 
             GoogleHttpClient.getInstance().service_device_create_login(id, email, token, NorraVia.getInstance().getDeviceId(NorraVia.instance), (isCreate?1:0)+"");
         }
-        if (action == 10002) {
+        if (action == NorraViaCommon.ACTION_LINK) {
             GoogleHttpClient.getInstance().service_device_link(id, email, token);
         }
-        if (action == 10003) {
+        if (action == NorraViaCommon.ACTION_UNLINK) {
             GoogleHttpClient.getInstance().service_device_unlink(id, email, token);
         }
     }
@@ -146,8 +147,8 @@ public class GoogleLoginPlugin implements CyLogin {
                 // Every failure is reported through the login result map, whatever the action. A
                 // null account and unmapped status codes both use 100223.
                 Map result = ToUnityResult.getInstance().loginResult();
-                result.put("R_CODE", 100223);
-                result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100223));
+                result.put("R_CODE", NorraViaCommon.ERROR_GOOGLE_FAILE);
+                result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_GOOGLE_FAILE));
                 ToUnityResult.getInstance().setCallbackInfo(result);
             }
         } catch (ApiException e) {
@@ -155,22 +156,22 @@ public class GoogleLoginPlugin implements CyLogin {
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
             if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                 Map result = ToUnityResult.getInstance().loginResult();
-                result.put("R_CODE", 100225);
+                result.put("R_CODE", NorraViaCommon.ERROR_GOOGLE_SIGN_IN_CANCELLED);
                 result.put("R_MSG", "The sign in was cancelled by the user.");
                 ToUnityResult.getInstance().setCallbackInfo(result);
             } else if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CURRENTLY_IN_PROGRESS) {
                 Map result = ToUnityResult.getInstance().loginResult();
-                result.put("R_CODE", 100226);
+                result.put("R_CODE", NorraViaCommon.ERROR_GOOGLE_SIGN_IN_CURRENTLY_IN_PROGRESS);
                 result.put("R_MSG", "A sign in process is currently in progress and the current one cannot continue.");
                 ToUnityResult.getInstance().setCallbackInfo(result);
             } else if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_FAILED) {
                 Map result = ToUnityResult.getInstance().loginResult();
-                result.put("R_CODE", 100227);
+                result.put("R_CODE", NorraViaCommon.ERROR_GOOGLE_SIGN_IN_FAILED);
                 result.put("R_MSG", "The sign in attempt didn't succeed with the current account.");
                 ToUnityResult.getInstance().setCallbackInfo(result);
             } else {
                 Map result = ToUnityResult.getInstance().loginResult();
-                result.put("R_CODE", 100223);
+                result.put("R_CODE", NorraViaCommon.ERROR_GOOGLE_FAILE);
                 // For unmapped codes, the message text comes from GooglePlayLoginPlugin's status
                 // message lookup.
                 result.put("R_MSG", GooglePlayLoginPlugin.getInstance().getStatusMessage(e.getStatusCode()));
@@ -186,17 +187,17 @@ public class GoogleLoginPlugin implements CyLogin {
     /**
      * Defaults to login until link, unlink or relink sets it.
      */
-    private int action = 10001;
+    private int action = NorraViaCommon.ACTION_LOGIN;
 
     @Override
     public void login() {
-        action = 10001;
+        action = NorraViaCommon.ACTION_LOGIN;
         goGoogle();
     }
 
     @Override
     public void unlink() {
-        action = 10003;
+        action = NorraViaCommon.ACTION_UNLINK;
         goGoogle();
     }
 
@@ -204,7 +205,7 @@ public class GoogleLoginPlugin implements CyLogin {
     public void relink() {
         // 10004 matches none of googleGo's branches, so a later sign-in result sends nothing. The
         // cached Google id, email and token are null until googleGo has run once.
-        action = 10004;
+        action = NorraViaCommon.ACTION_RE_LINK;
         String token = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_token", "");
         String id = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_uid", "");
         GoogleHttpClient.getInstance().service_device_relink(googleId, googleName, googleIdToken, id, token);

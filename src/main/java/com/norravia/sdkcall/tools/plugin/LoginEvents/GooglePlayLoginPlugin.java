@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.net.GoogleHttpClient;
@@ -51,7 +52,7 @@ public class GooglePlayLoginPlugin implements CyLogin {
      * mHandler reads it about 2 seconds after sign-in, so another entry-point call in that gap
      * changes which request goes out.
      */
-    private int action = 10001;
+    private int action = NorraViaCommon.ACTION_LOGIN;
     private FrameLayout fragment;
 
     @Override
@@ -93,13 +94,13 @@ public class GooglePlayLoginPlugin implements CyLogin {
 
     @Override
     public void login() {
-        action = 10001;
+        action = NorraViaCommon.ACTION_LOGIN;
         startSignInIntent();
     }
 
     @Override
     public void link() {
-        action = 10002;
+        action = NorraViaCommon.ACTION_LINK;
         startSignInIntent();
     }
 
@@ -159,7 +160,7 @@ public class GooglePlayLoginPlugin implements CyLogin {
     public void unlink() {
         // Unlink also goes through sign-in, because the backend unlink request carries the Google
         // id and token.
-        action = 10003;
+        action = NorraViaCommon.ACTION_UNLINK;
         startSignInIntent();
     }
 
@@ -168,7 +169,7 @@ public class GooglePlayLoginPlugin implements CyLogin {
         // No sign-in happens here. It sends the id, name and token kept from the last onConnected,
         // which are null until a sign-in has completed in this process. Missing stored login
         // values are sent as "".
-        action = 10004;
+        action = NorraViaCommon.ACTION_RE_LINK;
         String login_token = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_token", "");
         String login_uid = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_uid", "");
         GoogleHttpClient.getInstance().service_device_relink(googleId,googleName,googleIdToken,login_uid,login_token);
@@ -205,7 +206,7 @@ public class GooglePlayLoginPlugin implements CyLogin {
             super.handleMessage(msg);
 
             // Only 10001, 10002 and 10003 send a request here; 10004 sends nothing from this path.
-            if(action == 10001){
+            if(action == NorraViaCommon.ACTION_LOGIN){
                 // The stored flag is sent as "1" or "0".
                 boolean isCreateNew = (Boolean) NorraViaUtils.getInstance().getSp().getSharedPreference("isCreateNew",false);
                 int createNew = 0;
@@ -214,10 +215,10 @@ public class GooglePlayLoginPlugin implements CyLogin {
                 }
                 GoogleHttpClient.getInstance().service_device_create_login(googleId, googleName, googleIdToken, NorraVia.getInstance().getDeviceId(NorraVia.instance),createNew+"");
             }
-            if(action == 10002){
+            if(action == NorraViaCommon.ACTION_LINK){
                 GoogleHttpClient.getInstance().service_device_link(googleId,googleName,googleIdToken);
             }
-            if(action == 10003){
+            if(action == NorraViaCommon.ACTION_UNLINK){
                 GoogleHttpClient.getInstance().service_device_unlink(googleId,googleName,googleIdToken);
             }
         }
@@ -237,27 +238,27 @@ public class GooglePlayLoginPlugin implements CyLogin {
         mPlayersClient = null;
         if(apiException.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED){
             Map<String, Object> loginResultInfo = ToUnityResult.getInstance().loginResult();
-            loginResultInfo.put("R_CODE", 100225);
+            loginResultInfo.put("R_CODE", NorraViaCommon.ERROR_GOOGLE_SIGN_IN_CANCELLED);
             loginResultInfo.put("R_MSG", "The sign in was cancelled by the user.");
             ToUnityResult.getInstance().setCallbackInfo(loginResultInfo);
             return;
         }
         if(apiException.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CURRENTLY_IN_PROGRESS){
             Map<String, Object> loginResultInfo = ToUnityResult.getInstance().loginResult();
-            loginResultInfo.put("R_CODE", 100226);
+            loginResultInfo.put("R_CODE", NorraViaCommon.ERROR_GOOGLE_SIGN_IN_CURRENTLY_IN_PROGRESS);
             loginResultInfo.put("R_MSG", "A sign in process is currently in progress and the current one cannot continue.");
             ToUnityResult.getInstance().setCallbackInfo(loginResultInfo);
             return;
         }
         if(apiException.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_FAILED){
             Map<String, Object> loginResultInfo = ToUnityResult.getInstance().loginResult();
-            loginResultInfo.put("R_CODE", 100227);
+            loginResultInfo.put("R_CODE", NorraViaCommon.ERROR_GOOGLE_SIGN_IN_FAILED);
             loginResultInfo.put("R_MSG", "The sign in attempt didn't succeed with the current account.");
             ToUnityResult.getInstance().setCallbackInfo(loginResultInfo);
             return;
         }
         Map<String, Object> loginResultInfo = ToUnityResult.getInstance().loginResult();
-        loginResultInfo.put("R_CODE", 100223);
+        loginResultInfo.put("R_CODE", NorraViaCommon.ERROR_GOOGLE_FAILE);
         String statusMessage = getStatusMessage(apiException.getStatusCode());
         loginResultInfo.put("R_MSG", statusMessage);
         ToUnityResult.getInstance().setCallbackInfo(loginResultInfo);

@@ -2,6 +2,7 @@ package com.norravia.sdkcall.tools.plugin.LoginEvents;
 
 import android.text.TextUtils;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.tools.net.PayHttpClient;
 import com.norravia.sdkcall.tools.plugin.PayEvent.AuMarketHelper;
 import com.norravia.sdkcall.tools.plugin.PayEvent.GooglePayUtils;
@@ -78,7 +79,7 @@ public class PayPlugin {
             }
             @Override
             public void onFailure(int code) {}
-        },100051);
+        },NorraViaCommon.ACTION_GOOGLE_PAY);
     }
 
     public String getExtraData() {

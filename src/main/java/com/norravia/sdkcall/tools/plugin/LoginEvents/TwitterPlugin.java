@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.NorraViaContentActivity;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
@@ -88,15 +89,15 @@ public class TwitterPlugin {
                 String nickname = result.data.getUserName();
                 String secret = result.data.getAuthToken().secret;
                 String token = result.data.getAuthToken().token;
-                if(action == 10001) {
+                if(action == NorraViaCommon.ACTION_LOGIN) {
                     // Only login keeps the full session result in NorraViaUtils.
                     NorraViaUtils.getInstance().setTwitterResult(result);
                     HttpClient.getInstance().service_device_twitter_create_login(userId + "", nickname,  token, secret);
                 }
-                if(action == 10002) {
+                if(action == NorraViaCommon.ACTION_LINK) {
                     LinkHttpClient.getInstance().service_twitter_link(userId + "", nickname, token,  secret);
                 }
-                if(action == 10003) {
+                if(action == NorraViaCommon.ACTION_UNLINK) {
                     UnlinkHttpClient.getInstance().service_twiiter_unlink(userId + "", nickname,  token,  secret);
                 }
                 NorraViaContentActivity.instance.finish();
@@ -107,17 +108,17 @@ public class TwitterPlugin {
                 // login map. It always reports 100222, with the error text plus the exception
                 // message.
                 Map<String, Object> loginResultInfo = ToUnityResult.getInstance().loginResult();
-                if(action == 10001) {
+                if(action == NorraViaCommon.ACTION_LOGIN) {
                     loginResultInfo = ToUnityResult.getInstance().loginResult();
                 }
-                if(action == 10002) {
+                if(action == NorraViaCommon.ACTION_LINK) {
                     loginResultInfo = ToUnityResult.getInstance().linkResult();
                 }
-                if(action == 10003) {
+                if(action == NorraViaCommon.ACTION_UNLINK) {
                     loginResultInfo = ToUnityResult.getInstance().unlinkResult();
                 }
-                loginResultInfo.put("R_CODE", 100222);
-                loginResultInfo.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100222) + ":" + exception.getMessage());
+                loginResultInfo.put("R_CODE", NorraViaCommon.ERROR_TWITTER_FAILED);
+                loginResultInfo.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_TWITTER_FAILED) + ":" + exception.getMessage());
                 ToUnityResult.getInstance().setCallbackInfo(loginResultInfo);
                 NorraViaContentActivity.instance.finish();
             }

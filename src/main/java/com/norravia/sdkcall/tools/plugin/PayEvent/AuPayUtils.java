@@ -2,6 +2,7 @@ package com.norravia.sdkcall.tools.plugin.PayEvent;
 
 import android.text.TextUtils;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.AuPaySuccessBean;
 import com.norravia.sdkcall.tools.entity.ProductBeans;
@@ -105,8 +106,8 @@ public class AuPayUtils {
         //bind失败、unbind
 		LogUtil.e(PayPlugin.getInstance().getExtraData());
         PayPlugin.getInstance().getAuMarketHelper().Unbind();
-        map_payResult.put("R_CODE", 200220);
-        map_payResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200220));
+        map_payResult.put("R_CODE", NorraViaCommon.ERROR_PAY_CHANNEL_FAIL);
+        map_payResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_CHANNEL_FAIL));
         map_payResult.put("ORDERID", PayUtils.getInstance().getPayOrderId());
         ToUnityResult.getInstance().setCallbackInfo(map_payResult);
     }

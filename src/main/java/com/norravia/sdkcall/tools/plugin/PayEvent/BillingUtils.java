@@ -2,6 +2,7 @@ package com.norravia.sdkcall.tools.plugin.PayEvent;
 
 import android.support.annotation.Nullable;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.net.PayHttpClient;
 import com.norravia.sdkcall.tools.utils.LogUtil;
@@ -54,34 +55,34 @@ public class BillingUtils {
 
         //返回的错误信息
         String errorMessage="";
-        int errorCode=100223;
+        int errorCode=NorraViaCommon.ERROR_GOOGLE_FAILE;
 
         if(responseCode==3){
-            errorCode = 200240;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_BILLING_UNAVAILABLE;
             errorMessage = "Billing API version is not supported for the type requested.";
         }
         if(responseCode==5){
-            errorCode = 200250;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_DEVELOPER_ERROR;
             errorMessage = "Invalid arguments provided to the API.";
         }
         if(responseCode==6){
-            errorCode = 200260;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_FATAL_ERROR;
             errorMessage = "Fatal error during the API action.";
         }
         if(responseCode==-2){
-            errorCode = 200270;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_FEATURE_NOT_SUPPORTED;
             errorMessage = "Requested feature is not supported by Play Store on the current device.";
         }
         if(responseCode==7){
-            errorCode = 200280;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_ITEM_ALREADY_OWNED;
             errorMessage = "Failure to purchase since item is already owned.";
         }
         if(responseCode==8){
-            errorCode = 200290;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_ITEM_NOT_OWNED;
             errorMessage = "Failure to consume since item is not owned.";
         }
         if(responseCode==4){
-            errorCode = 200300;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_ITEM_UNAVAILABLE;
             errorMessage = "Requested product is not available for purchase.";
         }
         if(responseCode==0){
@@ -89,31 +90,31 @@ public class BillingUtils {
             errorMessage = "Success.";
         }
         if(responseCode==-1){
-            errorCode = 200310;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_SERVICE_DISCONNECTED;
             errorMessage = "Play Store service is not connected now - potentially transient state.";
         }
         if(responseCode==-3){
-            errorCode = 200320;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_SERVICE_TIMEOUT;
             errorMessage = "The request has reached the maximum timeout before Google Play responds.";
         }
         if(responseCode==2){
-            errorCode = 200330;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_SERVICE_UNAVAILABLE;
             errorMessage = "Network connection is down.";
         }
         if(responseCode==1){
-            errorCode = 200340;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_USER_CANCELED;
             errorMessage = "User pressed back or canceled a dialog.";
         }
 
         //SDK自定义错误码
 
         if(responseCode==8001){
-            errorCode = 200350;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_SDK_GETSKUS_FAILED;
             errorMessage = "Connect playservices success,but sdk get skuid failed.";
         }
 
         if(responseCode==8002){
-            errorCode = 200360;
+            errorCode = NorraViaCommon.ERROR_GOOGLE_CONNECT_FAILED;
             errorMessage = "Connect play Services failed.";
         }
 
