@@ -24,7 +24,7 @@ import retrofit2.http.Url;
 public interface APIService {
     @FormUrlEncoded
     @POST("/app/getSettings")
-    Call<Map<String, Object>> init_norravia(@Field("storeId") String gameId);
+    Call<Map<String, Object>> init_norravia(@Field("storeId") String storeId);
 
     @FormUrlEncoded
     @POST("/user/create")
@@ -94,7 +94,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("/user/googleplay_createlogin")
-    Call<CreateLoginParams> google_create_login(@Field("google_id") String google_id, @Field("google_username") String google_username, @Field("google_idToken") String google_idToken, @Field("deviceId") String deviceId, @Field("createNew") int isNew);
+    Call<CreateLoginParams> google_create_login(@Field("google_id") String google_id, @Field("google_username") String google_username, @Field("google_idToken") String google_idToken, @Field("deviceId") String deviceId, @Field("createNew") int createNew);
 
 
     @FormUrlEncoded
@@ -118,15 +118,15 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST("/user/twitter_createlogin")
-    Call<CreateLoginParams> twitter_create_login(@Field("twitter_id") String twitter_id, @Field("twitter_username") String twitter_username, @Field("twitter_authToken") String twitter_authToken, @Field("twitter_authSecret") String twitter_authSecret,@Field("deviceId") String deviceId, @Field("createNew") int isNew);
+    Call<CreateLoginParams> twitter_create_login(@Field("twitter_id") String twitter_id, @Field("twitter_username") String twitter_username, @Field("twitter_authToken") String twitter_authToken, @Field("twitter_authSecret") String twitter_authSecret,@Field("deviceId") String deviceId, @Field("createNew") int createNew);
 
     @FormUrlEncoded
     @POST("/user/facebook_createlogin")
-    Call<CreateLoginParams> facebook_create_login(@Field("facebook_uid") String facebook_uid, @Field("facebook_token") String facebook_token,@Field("deviceId") String deviceId, @Field("createNew") int isNew);
+    Call<CreateLoginParams> facebook_create_login(@Field("facebook_uid") String facebook_uid, @Field("facebook_token") String facebook_token,@Field("deviceId") String deviceId, @Field("createNew") int createNew);
 
     @FormUrlEncoded
     @POST("/user/yostar_createlogin")
-    Call<CreateLoginParams> yostar_create_login(@Field("yostar_uid") String yostar_uid, @Field("yostar_token") String yostar_token, @Field("yostar_username") String yostar_username,@Field("deviceId") String deviceId, @Field("createNew") String isNew);
+    Call<CreateLoginParams> yostar_create_login(@Field("yostar_uid") String yostar_uid, @Field("yostar_token") String yostar_token, @Field("yostar_username") String yostar_username,@Field("deviceId") String deviceId, @Field("createNew") String createNew);
     @FormUrlEncoded
     @POST("/account/yostar_auth_submit")
     Call<YostarParams> yostar_auth_submit(@Field("account") String account, @Field("code") String code);

@@ -130,6 +130,6 @@ public class FacebookClient {
 
     interface GoogleApiService {
         @POST("pagead/conversion/app/1.0?&app_event_type=custom&id_type=advertisingid&lat=0&sdk_version=1.9.5r6")
-        Call<GoogleServerEntity> googleServer(@Query("dev_token") String dev_token, @Query("link_id") String link_id, @Query("app_event_name") String app_event_name, @Query("rdid") String rdid, @Query("app_version") String app_version, @Query("os_version") String os_version, @Query("timestamp") String timestamp, @Query("value") String Value, @Query("currency_code") String currency_code);
+        Call<GoogleServerEntity> googleServer(@Query("dev_token") String dev_token, @Query("link_id") String link_id, @Query("app_event_name") String app_event_name, @Query("rdid") String rdid, @Query("app_version") String app_version, @Query("os_version") String os_version, @Query("timestamp") String timestamp, @Query("value") String value, @Query("currency_code") String currency_code);
     }
 }

@@ -98,8 +98,8 @@ public class HttpClient {
     // The raw storeId is kept as given. Only the request substitutes "googleplay" when storeId is
     // null or empty.
     String pay_storeId = TextUtils.isEmpty(storeId) ? "googleplay" : storeId;
-    Call<Map<String, Object>> init_norravia = apiService.init_norravia(pay_storeId);
-    init_norravia.enqueue(new Callback<Map<String, Object>>() {
+    Call<Map<String, Object>> call = apiService.init_norravia(pay_storeId);
+    call.enqueue(new Callback<Map<String, Object>>() {
 
       @Override
       public void onResponse(Call<Map<String, Object>> call,
@@ -107,14 +107,14 @@ public class HttpClient {
 
         Map body = response.body();
         if (body != null) {
-          String m = body.get("settings").toString();
-          if (!TextUtils.isEmpty(m)) {
+          String settingsText = body.get("settings").toString();
+          if (!TextUtils.isEmpty(settingsText)) {
             LogUtil.e(body.get("settings"));
             // settings and its ADJUST_EVENTTOKENS entry are both cast to Map, so the server must
             // send both as JSON objects.
             Map settings = (Map) body.get("settings");
-            Map adjust_data = (Map) (settings.get("ADJUST_EVENTTOKENS"));
-            NorraViaUtils.getInstance().setADJUST_EVENTTOKENS(adjust_data);
+            Map adjustEventTokens = (Map) settings.get("ADJUST_EVENTTOKENS");
+            NorraViaUtils.getInstance().setADJUST_EVENTTOKENS(adjustEventTokens);
             NorraViaUtils.getInstance().setInitParams(settings);
             initResult.put("R_MSG", "init success");
             initResult.put("R_CODE", 0);
@@ -210,7 +210,7 @@ public class HttpClient {
       //获取谷歌推送的token，上传给分析平台
       String pushToken = FirebaseInstanceId.getInstance().getToken();
       NorraViaAnalyticsPlugin.getInstance().pushToken(pushToken);
-    } catch (Exception npe) {
+    } catch (Exception ignored) {
     }
 
     //设置登录状态
@@ -253,14 +253,13 @@ public class HttpClient {
             NorraVia.getInstance().setAiriUid(uid);
             // The start day is written with this same formatter, so today and the stored day can
             // be compared as plain strings.
-            SimpleDateFormat ff = new SimpleDateFormat("yyyyMMdd");
-            long d = System.currentTimeMillis();
-            String today = ff.format(d);
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+            String today = dayFormat.format(System.currentTimeMillis());
             //判断，是否上传次日、七日留存统计
-            boolean iszj = (boolean) NorraViaUtils.getInstance().getSp()
+            boolean upload2D = (boolean) NorraViaUtils.getInstance().getSp()
                 .getSharedPreference("upload_2D", true);
 
-            boolean isjt = (boolean) NorraViaUtils.getInstance().getSp()
+            boolean upload7D = (boolean) NorraViaUtils.getInstance().getSp()
                 .getSharedPreference("upload_7D", true);
             // Both target days are computed before the start day may be written below. They are
             // used only when a start day already exists, so values derived from an empty start are
@@ -282,7 +281,7 @@ public class HttpClient {
               NorraViaUtils.getInstance().getSp().put("retention", today);
             } else {
               if (today.equals(time2d)) {
-                if (iszj) {
+                if (upload2D) {
                   NorraViaAnalyticsPlugin.getInstance().retention_2d();
                   NorraViaUtils.getInstance().getSp().put("upload_2D", false);
                 } else {
@@ -290,7 +289,7 @@ public class HttpClient {
                 }
               }
               if (today.equals(time7d)) {
-                if (isjt) {
+                if (upload7D) {
                   NorraViaAnalyticsPlugin.getInstance().retention_7d();
                   NorraViaUtils.getInstance().getSp().put("upload_7D", false);
                 } else {
@@ -406,22 +405,21 @@ public class HttpClient {
 
             finalMap_loginResult.put("R_CODE", NorraViaCommon.ERROR_LOGIN_FAILED_DELETE);
             finalMap_loginResult.put("R_DELETETIME", body.getReborn_before_ms());
-            String timeStr = "yyyy-MM-dd HH:mm:ss";
-            SimpleDateFormat ff = new SimpleDateFormat(timeStr);
-            Date date1 = new Date();
+            SimpleDateFormat secondFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date date = new Date();
             // reborn_before_ms is read as epoch milliseconds with Long.parseLong, so the server
             // must send it as a plain decimal number.
-            date1.setTime(Long.parseLong(body.getReborn_before_ms()));
+            date.setTime(Long.parseLong(body.getReborn_before_ms()));
             // The deadline and the current time are both formatted to whole seconds and parsed
             // back as Timestamp, so milliseconds are dropped before comparing. A deadline 400 ms
             // in the past but within the current second is equal to now, so it does not count as
             // passed.
-            Timestamp tsd = Timestamp.valueOf(ff.format(date1));
-            date1.setTime(System.currentTimeMillis());
-            Timestamp tst = Timestamp.valueOf(ff.format(date1));
+            Timestamp deadline = Timestamp.valueOf(secondFormat.format(date));
+            date.setTime(System.currentTimeMillis());
+            Timestamp now = Timestamp.valueOf(secondFormat.format(date));
             // Cached credentials are dropped only once the deadline has passed. Before that the
             // reply carries 100233 and R_DELETETIME, and nothing stored locally changes.
-            if (tsd.before(tst)) {
+            if (deadline.before(now)) {
               LogUtil.e("到了最后删除期，此账号完全删除，不可找回。");
               //清除账号信息，清除快速登录缓存
               if (uid.equals(NorraViaUtils.getInstance().getSp().getSharedPreference("device_uid", "")
@@ -526,20 +524,20 @@ public class HttpClient {
   /**
    * twitter create
    */
-  public void service_device_twitter_create_login(String twitter_token, String twitter_secret,
-      String twitter_uid, String twitter_username) {
+  public void service_device_twitter_create_login(String twitter_uid, String twitter_username,
+      String twitter_token, String twitter_secret) {
     //读取是否创建新账号的标记
     int isCreateNew =
         (boolean) NorraViaUtils.getInstance().getSp().getSharedPreference("isCreateNew", false)
             ? 1 : 0;
-    Call<CreateLoginParams> call = apiService.twitter_create_login(twitter_token, twitter_secret,
-        twitter_uid, twitter_username, NorraVia.getInstance().getDeviceId(NorraVia.instance),
+    Call<CreateLoginParams> call = apiService.twitter_create_login(twitter_uid, twitter_username,
+        twitter_token, twitter_secret, NorraVia.getInstance().getDeviceId(NorraVia.instance),
         isCreateNew);
     final Map loginResult = ToUnityResult.getInstance().loginResult();
 
     call.enqueue(new Callback<CreateLoginParams>() {
       @Override
-      public void onResponse(Call<CreateLoginParams> call2,
+      public void onResponse(Call<CreateLoginParams> call,
           Response<CreateLoginParams> response) {
 
         CreateLoginParams body = response.body();
@@ -627,7 +625,7 @@ public class HttpClient {
     final Map loginResult = ToUnityResult.getInstance().loginResult();
     call.enqueue(new Callback<CreateLoginParams>() {
       @Override
-      public void onResponse(Call<CreateLoginParams> call2,
+      public void onResponse(Call<CreateLoginParams> call,
           Response<CreateLoginParams> response) {
         CreateLoginParams body = response.body();
         LogUtil.e(body + "=============================================================");
@@ -708,7 +706,7 @@ public class HttpClient {
     final Map transcodeResult = ToUnityResult.getInstance().transcodeResult();
     call.enqueue(new Callback<TanscodeRequestParams>() {
       @Override
-      public void onResponse(Call<TanscodeRequestParams> call2,
+      public void onResponse(Call<TanscodeRequestParams> call,
           Response<TanscodeRequestParams> response) {
         TanscodeRequestParams body = response.body();
         if (body != null) {
@@ -749,7 +747,7 @@ public class HttpClient {
       }
 
       @Override
-      public void onFailure(Call<TanscodeRequestParams> call2, Throwable e) {
+      public void onFailure(Call<TanscodeRequestParams> call, Throwable e) {
         //Internal error网络链接错误!
         transcodeResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         transcodeResult.put("R_MSG",
@@ -768,7 +766,7 @@ public class HttpClient {
     final Map map_loginResult = ToUnityResult.getInstance().loginResult();
     call.enqueue(new Callback<DeviceCrateEntity>() {
       @Override
-      public void onResponse(Call<DeviceCrateEntity> call2,
+      public void onResponse(Call<DeviceCrateEntity> call,
           Response<DeviceCrateEntity> response) {
         DeviceCrateEntity body = response.body();
         if (body != null) {
@@ -814,7 +812,7 @@ public class HttpClient {
       }
 
       @Override
-      public void onFailure(Call<DeviceCrateEntity> call2, Throwable e) {
+      public void onFailure(Call<DeviceCrateEntity> call, Throwable e) {
         //Internal error网络链接错误!
         map_loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         map_loginResult.put("R_MSG",
@@ -837,7 +835,7 @@ public class HttpClient {
 
     call.enqueue(new Callback<DeviceCrateEntity>() {
       @Override
-      public void onResponse(Call<DeviceCrateEntity> call2,
+      public void onResponse(Call<DeviceCrateEntity> call,
           Response<DeviceCrateEntity> response) {
         DeviceCrateEntity body = response.body();
 
@@ -889,7 +887,7 @@ public class HttpClient {
       }
 
       @Override
-      public void onFailure(Call<DeviceCrateEntity> call2, Throwable e) {
+      public void onFailure(Call<DeviceCrateEntity> call, Throwable e) {
         //Internal error网络链接错误!
         yostarRequestRsult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         yostarRequestRsult.put("R_MSG",
@@ -926,7 +924,7 @@ public class HttpClient {
 
     call.enqueue(new Callback<YostarParams>() {
       @Override
-      public void onResponse(Call<YostarParams> call2,
+      public void onResponse(Call<YostarParams> call,
           Response<YostarParams> response) {
         YostarParams body = response.body();
         if (body != null) {
@@ -993,7 +991,7 @@ public class HttpClient {
       }
 
       @Override
-      public void onFailure(Call<YostarParams> call2, Throwable e) {
+      public void onFailure(Call<YostarParams> call, Throwable e) {
         //Internal error网络链接错误!
         finalMap.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         finalMap.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
@@ -1022,7 +1020,7 @@ public class HttpClient {
             isCreateNew + "");
     call.enqueue(new Callback<CreateLoginParams>() {
       @Override
-      public void onResponse(Call<CreateLoginParams> call2,
+      public void onResponse(Call<CreateLoginParams> call,
           Response<CreateLoginParams> response) {
         CreateLoginParams body = response.body();
         if (body != null) {
@@ -1082,7 +1080,7 @@ public class HttpClient {
       }
 
       @Override
-      public void onFailure(Call<CreateLoginParams> call2, Throwable e) {
+      public void onFailure(Call<CreateLoginParams> call, Throwable e) {
         //Internal error网络链接错误!
         map_loginResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         map_loginResult.put("R_MSG",
@@ -1109,7 +1107,7 @@ public class HttpClient {
     final Map map_linkResult = ToUnityResult.getInstance().linkResult();
     call.enqueue(new Callback<CreateLoginParams>() {
       @Override
-      public void onResponse(Call<CreateLoginParams> call2,
+      public void onResponse(Call<CreateLoginParams> call,
           Response<CreateLoginParams> response) {
         CreateLoginParams body = response.body();
         if (body != null) {
@@ -1162,7 +1160,7 @@ public class HttpClient {
       }
 
       @Override
-      public void onFailure(Call<CreateLoginParams> call2, Throwable e) {
+      public void onFailure(Call<CreateLoginParams> call, Throwable e) {
         //Internal error网络链接错误!
         map_linkResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         map_linkResult.put("R_MSG",
@@ -1175,21 +1173,21 @@ public class HttpClient {
   /**
    * twitter re link
    *
-   * @param twitter_token twitter token
-   * @param twitter_secret twitter secret
    * @param twitter_uid twitter user uid
    * @param twitter_username twitter user name
+   * @param twitter_token twitter token
+   * @param twitter_secret twitter secret
    **/
-  public void service_twitter_re_link(String twitter_token, String twitter_secret,
-      String twitter_uid, String twitter_username) {
+  public void service_twitter_re_link(String twitter_uid, String twitter_username,
+      String twitter_token, String twitter_secret) {
     Call<CreateLoginParams> call = apiService
         .twitter_re_link(NorraViaUtils.getInstance().getDeviceUid(),
-            NorraViaUtils.getInstance().getDeviceToken(), twitter_token, twitter_secret,
-            twitter_uid, twitter_username);
+            NorraViaUtils.getInstance().getDeviceToken(), twitter_uid, twitter_username,
+            twitter_token, twitter_secret);
     final Map map_linkResult = ToUnityResult.getInstance().linkResult();
     call.enqueue(new Callback<CreateLoginParams>() {
       @Override
-      public void onResponse(Call<CreateLoginParams> call2,
+      public void onResponse(Call<CreateLoginParams> call,
           Response<CreateLoginParams> response) {
         CreateLoginParams body = response.body();
 
@@ -1246,7 +1244,7 @@ public class HttpClient {
       }
 
       @Override
-      public void onFailure(Call<CreateLoginParams> call2, Throwable e) {
+      public void onFailure(Call<CreateLoginParams> call, Throwable e) {
         //Internal error网络链接错误!
         map_linkResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         map_linkResult.put("R_MSG",
@@ -1272,7 +1270,7 @@ public class HttpClient {
     final Map map_linkResult = ToUnityResult.getInstance().linkResult();
     call.enqueue(new Callback<CreateLoginParams>() {
       @Override
-      public void onResponse(Call<CreateLoginParams> call2,
+      public void onResponse(Call<CreateLoginParams> call,
           Response<CreateLoginParams> response) {
         CreateLoginParams body = response.body();
 
@@ -1325,7 +1323,7 @@ public class HttpClient {
       }
 
       @Override
-      public void onFailure(Call<CreateLoginParams> call2, Throwable e) {
+      public void onFailure(Call<CreateLoginParams> call, Throwable e) {
         //Internal error网络链接错误!
         map_linkResult.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);
         map_linkResult.put("R_MSG",
@@ -1419,7 +1417,7 @@ public class HttpClient {
     final Map map = ToUnityResult.getInstance().deleteResult();
     call.enqueue(new Callback<DeviceCrateEntity>() {
       @Override
-      public void onResponse(Call<DeviceCrateEntity> call2,
+      public void onResponse(Call<DeviceCrateEntity> call,
           Response<DeviceCrateEntity> response) {
         DeviceCrateEntity body = response.body();
         if (body != null) {
@@ -1443,7 +1441,7 @@ public class HttpClient {
       }
 
       @Override
-      public void onFailure(Call<DeviceCrateEntity> call2, Throwable e) {
+      public void onFailure(Call<DeviceCrateEntity> call, Throwable e) {
         // Unlike onResponse, a network failure also sets R_MSG.
         map.put("R_CODE", NorraViaCommon.ERROR_NET_REQUEST);//Internal error
         map.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));

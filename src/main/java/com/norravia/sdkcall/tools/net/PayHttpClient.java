@@ -117,9 +117,9 @@ public class PayHttpClient {
      * @param storeId
      * @param createCallback
      */
-    public void service_create_order(String sku_id,String storeId, String roleId, String serverId, final CreateCallback createCallback) {
-        LogUtil.e(sku_id + "," + storeId + "," + roleId + "," + serverId);
-        Call<PayCreateOrderParams> call = apiService.create_order(NorraViaUtils.getInstance().getAccessToken(),sku_id,storeId, roleId, serverId);
+    public void service_create_order(String productId,String extraData, String storeId, String serverTag, final CreateCallback createCallback) {
+        LogUtil.e(productId + "," + extraData + "," + storeId + "," + serverTag);
+        Call<PayCreateOrderParams> call = apiService.create_order(NorraViaUtils.getInstance().getAccessToken(),productId,extraData, storeId, serverTag);
         final Map Result = ToUnityResult.getInstance().payResult();
 
         call.enqueue(new Callback<PayCreateOrderParams>() {
@@ -203,9 +203,9 @@ public class PayHttpClient {
      * @param extraData
      * @param receiptData
      * @param receiptInfo
-     * @param cCallback
+     * @param confirmCallback
      */
-    public void service_confirm_order(final String orderId, final String extraData, final String receiptData, final String receiptInfo,final CCallback cCallback) {
+    public void service_confirm_order(final String orderId, final String extraData, final String receiptData, final String receiptInfo,final CCallback confirmCallback) {
         LogUtil.e(orderId + "receiptData:" + receiptData + ",receiptInfo:" + receiptInfo);
         Call<DeviceCrateEntity> call = apiService.confirm_order(NorraViaUtils.getInstance().getAccessToken(),orderId,receiptData,receiptInfo);
 
@@ -228,7 +228,7 @@ public class PayHttpClient {
                 }else {
                     // Runs for every non-null body whatever the result, so the caller hears
                     // success even when Unity receives an error code.
-                    cCallback.onSuccess();
+                    confirmCallback.onSuccess();
                     // Only the success report carries EXTRADATA, taken from the argument passed in
                     // here.
                     if (deviceCrateEntity.getResult() == 0) {
@@ -291,9 +291,9 @@ public class PayHttpClient {
     /**
      * 订单查询
      *  前10次每秒一次，之后间隔20至60秒，超过15次停止
-     * @param extraData
+     * @param orderId
      */
-    public void startTimer(final String extraData, final int i){
+    public void startTimer(final String orderId, final int i){
         // Delay before attempt i is 1s for i up to 10 (zero or negative included), then 20s, 30s,
         // 40s, 50s and 60s for 11 to 15. Above 15 polling stops without any report. A full run
         // waits 10×1 + 20+30+40+50+60 = 210 seconds, plus request time.
@@ -321,7 +321,7 @@ public class PayHttpClient {
             public void run() {
                 // The first argument is the order id; service_confirm_order passes its orderId
                 // here.
-                service_get_order_status(extraData,i);
+                service_get_order_status(orderId,i);
             }
         }, time);
     }
@@ -330,8 +330,8 @@ public class PayHttpClient {
      * One poll of the order status. Only result 4 continues the chain. Every other outcome ends it
      * with a single report to Unity.
      */
-    public void service_get_order_status(final String extraData,final  int i){
-        Call<DeviceCrateEntity> call = apiService.get_order_status(NorraViaUtils.getInstance().getAccessToken(),extraData);
+    public void service_get_order_status(final String orderId,final  int i){
+        Call<DeviceCrateEntity> call = apiService.get_order_status(NorraViaUtils.getInstance().getAccessToken(),orderId);
         final Map Result = ToUnityResult.getInstance().payResult();
         call.enqueue(new Callback<DeviceCrateEntity>() {
             @Override
@@ -339,48 +339,48 @@ public class PayHttpClient {
                 DeviceCrateEntity deviceCrateEntity = response.body();
                 if (deviceCrateEntity == null) {
                     Result.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
-                    Result.put("ORDERID",extraData);
+                    Result.put("ORDERID",orderId);
                     Result.put("R_MSG",AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                     ToUnityResult.getInstance().setCallbackInfo(Result);
                 }else {
                     if (deviceCrateEntity.getResult() == 0) {
                         Result.put("R_CODE", 0);
                         Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(0));
-                        Result.put("ORDERID",extraData);
+                        Result.put("ORDERID",orderId);
                         // EXTRADATA comes from PayPlugin, not the caller, so it reflects whatever
                         // PayPlugin holds when the poll succeeds.
                         Result.put("EXTRADATA", PayPlugin.getInstance().getExtraData());
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 1) {
                         Result.put("R_CODE", NorraViaCommon.ERROR_PAY_RECEPTDATA);
-                        Result.put("ORDERID", extraData);
+                        Result.put("ORDERID", orderId);
                         Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_RECEPTDATA));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 2) {
                         Result.put("R_CODE", NorraViaCommon.ERROR_PAY_REQUEST);
-                        Result.put("ORDERID", extraData);
+                        Result.put("ORDERID", orderId);
                         Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_REQUEST));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 3) {
                         Result.put("R_CODE", NorraViaCommon.ERROR_PAY_GAME_SERVER);
-                        Result.put("ORDERID", extraData);
+                        Result.put("ORDERID", orderId);
                         Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_PAY_GAME_SERVER));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     } else if (deviceCrateEntity.getResult() == 4) {
                         // Nothing is reported while the order is pending. If attempt 15 still
                         // returns 4, startTimer returns and Unity gets no final result for this
                         // order.
-                        startTimer(extraData,i+1);
+                        startTimer(orderId,i+1);
                         LogUtil.e("service_get_order_status " + i);
                     } else if (deviceCrateEntity.getResult() == 1000){
                         Result.put("R_CODE", NorraViaCommon.ERROR_ACCESSTOKEN);
-                        Result.put("ORDERID", extraData);
+                        Result.put("ORDERID", orderId);
                         Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_ACCESSTOKEN));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
 
                     } else {
                         Result.put("R_CODE", -1);
-                        Result.put("ORDERID", extraData);
+                        Result.put("ORDERID", orderId);
                         Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
                         ToUnityResult.getInstance().setCallbackInfo(Result);
                     }
@@ -391,7 +391,7 @@ public class PayHttpClient {
             @Override
             public void onFailure(Call<DeviceCrateEntity> call, Throwable t) {
                 Result.put("R_CODE",NorraViaCommon.ERROR_NET_REQUEST);
-                Result.put("ORDERID",extraData);
+                Result.put("ORDERID",orderId);
                 Result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(NorraViaCommon.ERROR_NET_REQUEST));
                 ToUnityResult.getInstance().setCallbackInfo(Result);
             }
@@ -402,18 +402,18 @@ public class PayHttpClient {
 
     /**
      * 订单Meta上传
-     * @param type
-     * @param content
+     * @param orderId
+     * @param meta
      */
-    public void service_set_order_meta(String type,String content) {
-        LogUtil.e("set order meta:"  + type + " = " + content);
+    public void service_set_order_meta(String orderId,String meta) {
+        LogUtil.e("set order meta:"  + orderId + " = " + meta);
         final Map Result = ToUnityResult.getInstance().payResult();
         // Appending "" turns a null argument into the text "null" instead of passing null into the
         // request.
         Call<DeviceCrateEntity> call = apiService.set_order_meta(
                 NorraViaUtils.getInstance().getAccessToken() + "",
-                type + "",
-                content + ""
+                orderId + "",
+                meta + ""
         );
         call.enqueue(new Callback<DeviceCrateEntity>() {
             @Override

@@ -40,12 +40,12 @@ public class UnlinkHttpClient {
 
     /**
      * Asks the server to unlink the Facebook account from the account behind the current access
-     * token. Only facebook_id is sent; facebook_username is only echoed back to Unity as
+     * token. The id and token are sent; facebook_username is only echoed back to Unity as
      * SOCAIL_NAME on success. Either callback sends the result to Unity through setCallbackInfo
      * exactly once.
      */
-    public void service_facebook_unlink(String game_id,String facebook_id,String facebook_username){
-        Call<DeviceCrateEntity> facebook_unlink = apiService.facebook_unlink(NorraViaUtils.getInstance().getAccessToken(), game_id, facebook_id);
+    public void service_facebook_unlink(String facebook_uid,String facebook_token,String facebook_username){
+        Call<DeviceCrateEntity> facebook_unlink = apiService.facebook_unlink(NorraViaUtils.getInstance().getAccessToken(), facebook_uid, facebook_token);
         // The map is taken before the call is queued and filled in later from the callback, which
         // is why it is final.
         final Map unlink_map = ToUnityResult.getInstance().unlinkResult();
@@ -113,12 +113,12 @@ public class UnlinkHttpClient {
     }
 
     /**
-     * Same flow and result mapping as the Facebook unlink. The consumer key and secret are
+     * Same flow and result mapping as the Facebook unlink. The user's token and secret are
      * forwarded to the server along with the username, and the username is also echoed back as
      * SOCAIL_NAME.
      */
-    public void service_twiiter_unlink(String game_id,String twitter_username,String twitter_consumer_key,String twitter_consumer_secret){
-        Call<DeviceCrateEntity> twiiter_unlink = apiService.twitter_unlink(NorraViaUtils.getInstance().getAccessToken(), game_id, twitter_username, twitter_consumer_key, twitter_consumer_secret);
+    public void service_twiiter_unlink(String twitter_id,String twitter_username,String twitter_token,String twitter_secret){
+        Call<DeviceCrateEntity> twiiter_unlink = apiService.twitter_unlink(NorraViaUtils.getInstance().getAccessToken(), twitter_id, twitter_username, twitter_token, twitter_secret);
         final Map unlink_map = ToUnityResult.getInstance().unlinkResult();
         twiiter_unlink.enqueue(new Callback<DeviceCrateEntity>() {
             @Override
@@ -174,11 +174,11 @@ public class UnlinkHttpClient {
     }
 
     /**
-     * Same flow and result mapping as the Facebook unlink; here both yostar_id and yostar_username
+     * Same flow and result mapping as the Facebook unlink; here the yostar uid, token and username
      * are sent, and the username is echoed back as SOCAIL_NAME.
      */
-    public void service_yostar_unlink(String game_id,String yostar_id,String yostar_username){
-        Call<DeviceCrateEntity> yostar_unlink = apiService.yostar_unlink(NorraViaUtils.getInstance().getAccessToken(), game_id, yostar_id,yostar_username);
+    public void service_yostar_unlink(String yostar_uid,String yostar_token,String yostar_username){
+        Call<DeviceCrateEntity> yostar_unlink = apiService.yostar_unlink(NorraViaUtils.getInstance().getAccessToken(), yostar_uid, yostar_token,yostar_username);
         final Map unlink_map = ToUnityResult.getInstance().unlinkResult();
         yostar_unlink.enqueue(new Callback<DeviceCrateEntity>() {
             @Override
@@ -233,12 +233,12 @@ public class UnlinkHttpClient {
     }
 
     /**
-     * Expects at least three arguments; with fewer, msg[2] throws ArrayIndexOutOfBoundsException
+     * Expects at least three arguments; with fewer, args[2] throws ArrayIndexOutOfBoundsException
      * before any request is queued. They are passed in order with the access token last, and
-     * msg[1] is echoed back as SOCAIL_NAME on success.
+     * args[1] is echoed back as SOCAIL_NAME on success.
      */
-    public void google_unlink(String... msg){
-        Call<DeviceCrateEntity> google_unlink = apiService.google_unlink(msg[0], msg[1],msg[2],NorraViaUtils.getInstance().getAccessToken());
+    public void google_unlink(String... args){
+        Call<DeviceCrateEntity> google_unlink = apiService.google_unlink(args[0], args[1],args[2],NorraViaUtils.getInstance().getAccessToken());
         final Map google_unlink_map = ToUnityResult.getInstance().unlinkResult();
         google_unlink.enqueue(new Callback<DeviceCrateEntity>() {
             @Override
@@ -252,7 +252,7 @@ public class UnlinkHttpClient {
                 }
                 if (result.getResult() == 0){
                     google_unlink_map.put("R_CODE",0);
-                    google_unlink_map.put("SOCAIL_NAME",msg[1]);
+                    google_unlink_map.put("SOCAIL_NAME",args[1]);
                     if (NorraViaUtils.getInstance().getLoginPlatfrom() == NorraViaCommon.LOGINPLATFORM_DEVICE){
                         NorraViaUtils.getInstance().getSp().put("SHARED_GOOGLE_FACEBOOK_NAME","");
                     }

@@ -16,9 +16,9 @@ public abstract class YClient {
      * Retrofit throws on a base URL that does not end in "/"; isInit is set only after a
      * successful build. Calling again replaces apiService.
      */
-    public void initSDK(String mBaseUTL){
+    public void initSDK(String baseUrl){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(mBaseUTL)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient())
                 .build();
