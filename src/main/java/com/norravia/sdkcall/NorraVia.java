@@ -344,12 +344,12 @@ public class NorraVia {
     /**
      * Unlike SDKLogin, this skips the device-id lookup and does not reset "isNew".
      */
-    public static void SDKRegistLogin(String mobile, String code) {
+    public static void SDKRegistLogin(String email, String code) {
         NorraViaUtils.getInstance().setLoginPlatfrom(NorraViaCommon.LOGINPLATFORM_YOSTAR);
-        DevicePlugin.getInstance().YostarLogin(mobile, code);
+        DevicePlugin.getInstance().YostarLogin(email, code);
     }
 
-    public static void SDKLink(int platform, String param2, String param3) {
+    public static void SDKLink(int platform, String account, String code) {
 
         NorraViaUtils.getInstance().setLinkPlatfrom(platform);
 
@@ -367,7 +367,7 @@ public class NorraVia {
                 NorraVia.getInstance().startAiriActivity(mBundle);
         }
         if (platform == NorraViaCommon.LOGINPLATFORM_YOSTAR) {
-            DevicePlugin.getInstance().YostarLink(param2, param3);
+            DevicePlugin.getInstance().YostarLink(account, code);
         }
         if (platform == NorraViaCommon.LOGINPLATFORM_GOOGLE_EMAIL) {
             Bundle mBundle = NorraVia.getInstance().getLinkBundle();
@@ -381,18 +381,18 @@ public class NorraVia {
         }
     }
 
-    public static void SDKUnLink(int platform, String param2, String param3) {
+    public static void SDKUnLink(int platform, String account, String code) {
 
         NorraViaUtils.getInstance().setLinkPlatfrom(platform);
 
         if (platform == NorraViaCommon.LOGINPLATFORM_YOSTAR) {
-            DevicePlugin.getInstance().YostarUnlink(param2, param3);
+            DevicePlugin.getInstance().YostarUnlink(account, code);
         }
 
-        // An empty param2 also runs the single-argument overload. For platform 4, the
+        // An empty account also runs the single-argument overload. For platform 4, the
         // three-argument call has already run by then, and the overload has no branch for 4. For
-        // codes 3, 2, 5 and 8 with a non-empty param2, only the link platform is recorded.
-        if (TextUtils.isEmpty(param2)) {
+        // codes 3, 2, 5 and 8 with a non-empty account, only the link platform is recorded.
+        if (TextUtils.isEmpty(account)) {
             SDKUnLink(platform);
         }
     }
@@ -428,7 +428,7 @@ public class NorraVia {
         DevicePlugin.getInstance().YostarReLink();
     }
 
-    public static void SystemShare(final String strShareText, final Bitmap imgPath) {
+    public static void SystemShare(final String strShareText, final Bitmap image) {
 
         PermissionUtils.permission(PermissionConstants.getPermissions("android.permission-group.STORAGE"))
                 .callback(new PermissionUtils.SimpleCallback() {
@@ -436,9 +436,9 @@ public class NorraVia {
                     public void onGranted() {
                         // With a null bitmap, a granted permission leads to nothing at all: no
                         // share and no Unity notification.
-                        if (imgPath != null) {
+                        if (image != null) {
                             try {
-                                String uri = MediaStore.Images.Media.insertImage(instance.getContentResolver(), imgPath, null, null);
+                                String uri = MediaStore.Images.Media.insertImage(instance.getContentResolver(), image, null, null);
                                 // insertImage returns null when the image cannot be stored, so the
                                 // share falls back to text only.
                                 if (TextUtils.isEmpty(uri)) {
@@ -532,9 +532,9 @@ public class NorraVia {
         PayPlugin.getInstance().auBuyStar(product_id, server_no, externdata);
     }
 
-    public static void SDKRegsitLink(String mobile, String code) {
+    public static void SDKRegsitLink(String email, String code) {
         NorraViaUtils.getInstance().setLinkPlatfrom(NorraViaCommon.LOGINPLATFORM_YOSTAR);
-        DevicePlugin.getInstance().YostarLink(mobile, code);
+        DevicePlugin.getInstance().YostarLink(email, code);
     }
 
     public static void SDKUserEventUpload(String key, String value) {
@@ -691,7 +691,7 @@ public class NorraVia {
         return NorraViaUtils.getInstance().getNotchCallback();
     }
 
-    public static void SDKServerToServer(String productId, String serverNo, String signd, String signData, String RawData) {
-        FacebookClient.GoogleServerToServer(productId, serverNo, signd, signData, RawData);
+    public static void SDKServerToServer(String devToken, String linkId, String appEventName, String value, String currencyCode) {
+        FacebookClient.GoogleServerToServer(devToken, linkId, appEventName, value, currencyCode);
     }
 }

@@ -16,7 +16,7 @@ public class NorraViaConnect {
         /**
          * Initialize callback !!!
          */
-        void onSuccess(boolean isprivacyControl);
+        void onSuccess(boolean isVirtual);
 
         /**
          * @param error initialization error code and error message
@@ -64,9 +64,9 @@ public class NorraViaConnect {
     //Migration code request callback
     public interface TranscodeResultCallback {
         /**
-         * Success carries a code string and a message string. Errors are reported through onFail.
+         * Success carries the migration code and the uid. Errors are reported through onFail.
          */
-        void onSuccess(String code, String message);
+        void onSuccess(String code, String uid);
 
         /**
          * @param error Migration code error code and error message
@@ -99,7 +99,7 @@ public class NorraViaConnect {
         /**
          * @param platform linked login platform
          */
-        void onSuccess(Platform platform, String userId);
+        void onSuccess(Platform platform, String socialName);
 
         /**
          * @param error Link error code and error message
@@ -115,7 +115,7 @@ public class NorraViaConnect {
         /**
          * @param platform unlinked login platform
          */
-        void onSuccess(Platform platform, String unlinkAt);
+        void onSuccess(Platform platform, String socialName);
 
         /**
          * @param error Unlink error code and error message
@@ -131,7 +131,7 @@ public class NorraViaConnect {
         /**
          * @param platform relinked login platform
          */
-        void onSuccess(Platform platform, String userId, String linkedAt);
+        void onSuccess(Platform platform, String socialName, String accessToken);
 
         /**
          * @param error Link error code and error message
@@ -162,7 +162,7 @@ public class NorraViaConnect {
         /**
          * Purchase result; error describes a failure
          */
-        void onResult(String currencyId, String currencySymbol, ErrorEntity error);
+        void onResult(String orderId, String extraData, ErrorEntity error);
 
     }
 

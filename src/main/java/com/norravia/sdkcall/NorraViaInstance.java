@@ -92,12 +92,12 @@ public class NorraViaInstance {
      * @param account login account
      * @param password login password
      */
-    public void SDKLogin(Platform platform, String account, String password, boolean is_registered, NorraViaConnect.LoginResultCallback callback) {
+    public void SDKLogin(Platform platform, String account, String password, boolean isCreateNew, NorraViaConnect.LoginResultCallback callback) {
         // platform must be non-null, because platform.name() dereferences it before anything is
         // sent.
         LogUtil.e("call " + platform.name() + " login.");
         NorraVia.getInstance().setLoginResultCallback(callback);
-        NorraVia.SDKLogin(platform.getIndex(), account, password, is_registered);
+        NorraVia.SDKLogin(platform.getIndex(), account, password, isCreateNew);
     }
 
     /**
@@ -111,11 +111,11 @@ public class NorraViaInstance {
     /**
      * Verification code request
      *
-     * @param number target field for the verification code
+     * @param email address the verification code is mailed to
      */
-    public void SDKVerificationCodeReq(String number, NorraViaConnect.CodeReqResultCallback callback) {
+    public void SDKVerificationCodeReq(String email, NorraViaConnect.CodeReqResultCallback callback) {
         NorraVia.getInstance().setCodeReqResultCallback(callback);
-        NorraVia.SDKVerificationCodeReq(number);
+        NorraVia.SDKVerificationCodeReq(email);
     }
 
     /**
@@ -210,7 +210,6 @@ public class NorraViaInstance {
      * @function deleting account
      */
     public void SDKDeleteAccount() {
-        NorraVia.getInstance();
         NorraVia.SDKDeleteAccount();
     }
 
@@ -279,9 +278,7 @@ public class NorraViaInstance {
      * @function Get Safe Areas
      */
     public String GetSafeAreaImpl() {
-        NorraVia.getInstance();
-        String safeArea = NorraVia.GetSafeAreaImpl();
-        return safeArea;
+        return NorraVia.GetSafeAreaImpl();
     }
 
     public void SDKGoogleSignOut() {

@@ -3,7 +3,7 @@ package com.norravia.sdkcall.tools.api;
 import com.norravia.sdkcall.tools.net.HttpClient;
 
 /**
- * Eagerly created singleton; initSDK only forwards both keys and the debug flag to HttpClient.
+ * Eagerly created singleton; initSDK only forwards the base URL, the pay store id and the debug flag to HttpClient.
  */
 public class AiriAccountApi {
     private static final AiriAccountApi ourInstance = new AiriAccountApi();
@@ -15,8 +15,8 @@ public class AiriAccountApi {
     private AiriAccountApi() {
     }
 
-    public void initSDK(String gameKey, String serverKey, boolean atticaDebugMode) {
-        HttpClient.getInstance().service_init_norravia(gameKey, serverKey, atticaDebugMode);
+    public void initSDK(String baseUrl, String payStoreId, boolean showDebugLog) {
+        HttpClient.getInstance().service_init_norravia(baseUrl, payStoreId, showDebugLog);
     }
 
 }
