@@ -111,8 +111,8 @@ public class AdjustPlugin {
     public void adjustForLogin() {
         // The ad id is only logged, and the event below does not wait for it.
         Adjust.getGoogleAdId(NorraVia.instance, new OnDeviceIdsRead() {
-            @Override public void onGoogleAdIdRead(String s) {
-                LogUtil.e("Adjust:"+s);
+            @Override public void onGoogleAdIdRead(String googleAdId) {
+                LogUtil.e("Adjust:"+googleAdId);
 
             }
         });
@@ -150,17 +150,17 @@ public class AdjustPlugin {
         Adjust.trackEvent(event);
     }
     /**
-     * orderId is the event name here. getEventId maps it to an Adjust token, and an empty token
-     * sends nothing. map is a JSON object whose values must be strings, because Gson reads numbers
-     * as Double, which fails the String cast.
+     * getEventId maps the event name to an Adjust token, and an empty token sends nothing.
+     * paramsJson is a JSON object whose values must be strings, because Gson reads numbers as
+     * Double, which fails the String cast.
      */
-    public void adjustEvent(String orderId, String map) {
-        String eventToken = NorraViaUtils.getInstance().getEventId(orderId);
+    public void adjustEvent(String eventName, String paramsJson) {
+        String eventToken = NorraViaUtils.getInstance().getEventId(eventName);
         if (TextUtils.isEmpty(eventToken)) return;
         AdjustEvent event = new AdjustEvent(eventToken);
         event.addCallbackParameter("AIRI_UID", NorraVia.getInstance().getAiriUid());
-        if (!TextUtils.isEmpty(map)) {
-            Map<String, String> paramMap = (Map<String, String>) NorraViaUtils.getInstance().getGs().fromJson(map, Map.class);
+        if (!TextUtils.isEmpty(paramsJson)) {
+            Map<String, String> paramMap = (Map<String, String>) NorraViaUtils.getInstance().getGs().fromJson(paramsJson, Map.class);
             Iterator it = paramMap.keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();

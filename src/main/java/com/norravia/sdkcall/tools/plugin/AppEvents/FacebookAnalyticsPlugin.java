@@ -73,36 +73,36 @@ public class FacebookAnalyticsPlugin {
     }
 
     /**
-     * orderType must be an ISO 4217 letter code such as "USD", since Currency.getInstance throws
+     * currency must be an ISO 4217 letter code such as "USD", since Currency.getInstance throws
      * on anything else. amount must parse as a double. BigDecimal.valueOf keeps "4.99" as 4.99
      * rather than its binary expansion.
      */
-    public void loggerPurchaseEventName(String amount, String orderId, String orderType) {
+    public void loggerPurchaseEventName(String amount, String orderId, String currency) {
 
         if( !isInit )   return;
 
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, orderType);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
         parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
         parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, orderId);
         parameters.putString("AIRI_UID", NorraVia.getInstance().getAiriUid());
         parameters.putString("ORDER_ID", orderId);
 
-        logger.logPurchase(BigDecimal.valueOf(Double.parseDouble(amount)), Currency.getInstance(orderType), parameters);
+        logger.logPurchase(BigDecimal.valueOf(Double.parseDouble(amount)), Currency.getInstance(currency), parameters);
     }
     /**
-     * orderId is used as the Facebook event name. map values must be JSON strings, as in
+     * paramsJson values must be JSON strings, as in
      * AdjustPlugin.adjustEvent.
      */
-    public void loggerForEvent(String orderId, String map) {
+    public void loggerForEvent(String eventName, String paramsJson) {
         if( !isInit )   return;
 
         Bundle param = new Bundle();
 
         param.putString("AIRI_UID", NorraVia.getInstance().getAiriUid());
 
-        if (!TextUtils.isEmpty(map)) {
-            Map<String, String> paramMap = (Map<String, String>) NorraViaUtils.getInstance().getGs().fromJson(map, Map.class);
+        if (!TextUtils.isEmpty(paramsJson)) {
+            Map<String, String> paramMap = (Map<String, String>) NorraViaUtils.getInstance().getGs().fromJson(paramsJson, Map.class);
             Iterator it = paramMap.keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
@@ -110,7 +110,7 @@ public class FacebookAnalyticsPlugin {
             }
         }
 
-        logger.logEvent(orderId, param);
+        logger.logEvent(eventName, param);
 
     }
 

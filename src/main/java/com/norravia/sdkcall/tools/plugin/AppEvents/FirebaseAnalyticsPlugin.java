@@ -60,12 +60,12 @@ public class FirebaseAnalyticsPlugin {
     }
 
     /**
-     * map is a JSON object; each entry becomes a String parameter.
+     * paramsJson is a JSON object; each entry becomes a String parameter.
      */
-    public void event(String name, String map) throws JSONException {
+    public void event(String name, String paramsJson) throws JSONException {
         Bundle param = new Bundle();
-        if (!TextUtils.isEmpty(map)) {
-            JSONObject jsonObject = new JSONObject(map);
+        if (!TextUtils.isEmpty(paramsJson)) {
+            JSONObject jsonObject = new JSONObject(paramsJson);
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
                 String key = it.next();

@@ -73,11 +73,11 @@ public class NorraViaAnalyticsPlugin {
         }
     }
 
-    public void enventApplication(String eventName, String map) {
+    public void enventApplication(String eventName, String paramsJson) {
         try {
-            AdjustPlugin.getInstance().adjustEvent(eventName, map);
-            FacebookAnalyticsPlugin.getInstance().loggerForEvent(eventName, map);
-            FirebaseAnalyticsPlugin.getInstance().event(eventName, map);
+            AdjustPlugin.getInstance().adjustEvent(eventName, paramsJson);
+            FacebookAnalyticsPlugin.getInstance().loggerForEvent(eventName, paramsJson);
+            FirebaseAnalyticsPlugin.getInstance().event(eventName, paramsJson);
         } catch (Exception e) {
             LogUtil.e("adjust push event " + eventName + " failed.");
         }

@@ -46,9 +46,9 @@ public class DevicePlugin {
         if (TextUtils.isEmpty(token)) {
             HttpClient.getInstance().service_device_create();
         } else {
-            String deviceId = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("device_uid", "");
+            String deviceUid = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("device_uid", "");
             NorraViaUtils.getInstance().setLoginSuccessPlatfrom(Platform.DEVICE.getIndex());
-            HttpClient.getInstance().service_norravia_login(deviceId, token);
+            HttpClient.getInstance().service_norravia_login(deviceUid, token);
         }
     }
 

@@ -93,10 +93,10 @@ public class GoogleLoginPlugin implements CyLogin {
     @Override
     public void link() {
         action = NorraViaCommon.ACTION_LINK;
-        goGoogle();
+        startSignIn();
     }
 
-    private void goGoogle() {
+    private void startSignIn() {
         // A previously signed-in account signs in again silently, without UI, so that its id
         // token is fresh. Only when there is none does the sign-in activity start, with the result
         // coming back through onActivityResult.
@@ -114,7 +114,7 @@ public class GoogleLoginPlugin implements CyLogin {
         }
     }
 
-    private void googleGo(GoogleSignInAccount account) {
+    private void onSignedIn(GoogleSignInAccount account) {
         String token = account.getIdToken();
         String email = account.getEmail();
         String id = account.getId();
@@ -142,7 +142,7 @@ public class GoogleLoginPlugin implements CyLogin {
             // the catch block.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             if (account != null) {
-                googleGo(account);
+                onSignedIn(account);
             } else {
                 // Every failure is reported through the login result map, whatever the action. A
                 // null account and unmapped status codes both use 100223.
@@ -192,19 +192,19 @@ public class GoogleLoginPlugin implements CyLogin {
     @Override
     public void login() {
         action = NorraViaCommon.ACTION_LOGIN;
-        goGoogle();
+        startSignIn();
     }
 
     @Override
     public void unlink() {
         action = NorraViaCommon.ACTION_UNLINK;
-        goGoogle();
+        startSignIn();
     }
 
     @Override
     public void relink() {
-        // 10004 matches none of googleGo's branches, so a later sign-in result sends nothing. The
-        // cached Google id, email and token are null until googleGo has run once.
+        // 10004 matches none of onSignedIn's branches, so a later sign-in result sends nothing. The
+        // cached Google id, email and token are null until onSignedIn has run once.
         action = NorraViaCommon.ACTION_RE_LINK;
         String token = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_token", "");
         String id = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_uid", "");

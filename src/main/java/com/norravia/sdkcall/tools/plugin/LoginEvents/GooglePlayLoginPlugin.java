@@ -53,7 +53,7 @@ public class GooglePlayLoginPlugin implements CyLogin {
      * changes which request goes out.
      */
     private int action = NorraViaCommon.ACTION_LOGIN;
-    private FrameLayout fragment;
+    private FrameLayout popupView;
 
     @Override
     public void init(Activity activity) {
@@ -86,10 +86,10 @@ public class GooglePlayLoginPlugin implements CyLogin {
         mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
         // Empty full-width frame added over the activity's content. onConnected gives it to the
         // Games client as the view for its popups, so init must run before any sign-in completes.
-        fragment = new FrameLayout(mActivity);
+        popupView = new FrameLayout(mActivity);
         RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mActivity.addContentView(fragment, frameLayoutParams);
+        mActivity.addContentView(popupView, frameLayoutParams);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class GooglePlayLoginPlugin implements CyLogin {
     private void onConnected(GoogleSignInAccount googleSignInAccount) {
         LogUtil.e("onConnected(): connected to Google APIs ," + googleSignInAccount.getEmail());
         mPlayersClient = Games.getPlayersClient(mActivity, googleSignInAccount);
-        Games.getGamesClient(mActivity, GoogleSignIn.getLastSignedInAccount(mActivity)).setViewForPopups(fragment);
+        Games.getGamesClient(mActivity, GoogleSignIn.getLastSignedInAccount(mActivity)).setViewForPopups(popupView);
         googleId = googleSignInAccount.getId();
         googleIdToken = googleSignInAccount.getIdToken();
         googleName = googleSignInAccount.getEmail();
@@ -259,8 +259,7 @@ public class GooglePlayLoginPlugin implements CyLogin {
         }
         Map<String, Object> loginResultInfo = ToUnityResult.getInstance().loginResult();
         loginResultInfo.put("R_CODE", NorraViaCommon.ERROR_GOOGLE_FAILE);
-        String statusMessage = getStatusMessage(apiException.getStatusCode());
-        loginResultInfo.put("R_MSG", statusMessage);
+        loginResultInfo.put("R_MSG", getStatusMessage(apiException.getStatusCode()));
         ToUnityResult.getInstance().setCallbackInfo(loginResultInfo);
     }
 

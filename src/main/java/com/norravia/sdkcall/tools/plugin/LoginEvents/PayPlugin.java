@@ -66,10 +66,10 @@ public class PayPlugin {
         //请求商品信息，成功后创建订单
         PayHttpClient.getInstance().service_get_product(new PayHttpClient.PurchaseCallback() {
             @Override
-            public void onSuccess(Purchase records) {
+            public void onSuccess(Purchase purchase) {
                 PayHttpClient.getInstance().service_create_order(productId, extraData, "au", serverTag, new PayHttpClient.CreateCallback() {
                     @Override
-                    public void onSuccess(String cp_order_id, String openId) {
+                    public void onSuccess(String orderId, String createTime) {
                         LogUtil.e("call au pay market helper.");
                         auMarketHelper.Bind();
                     }

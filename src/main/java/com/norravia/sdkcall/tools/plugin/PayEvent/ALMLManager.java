@@ -28,7 +28,7 @@ public class ALMLManager {
 	// フィールド
 	// ------------------------------------------
 	/** インスタンス */
-	private static ALMLManager ins = new ALMLManager();
+	private static ALMLManager instance = new ALMLManager();
 
 	/** ALML通信オブジェクト */
 	private ALMLClient mALMLClient;
@@ -56,14 +56,14 @@ public class ALMLManager {
 	 * インスタンス取得
 	 */
 	public static ALMLManager getInstance(){
-		if (ins == null) {
+		if (instance == null) {
 			synchronized (ALMLManager.class) {
-				if (ins == null) {
-					ins = new ALMLManager();
+				if (instance == null) {
+					instance = new ALMLManager();
 				}
 			}
 		}
-		return ins;
+		return instance;
 	}
 
 	/**
@@ -136,12 +136,11 @@ public class ALMLManager {
 	/**
 	 * 公開鍵作成
 	 */
-	public void createPublicKey(String _public_key){
+	public void createPublicKey(String base64Key){
 		try {
 
-			String base64_key = _public_key;
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-			X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(base64_key, 2));
+			X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(base64Key, 2));
 			mPublicKey = keyFactory.generatePublic(keySpec);
 
 		} catch (NoSuchAlgorithmException e) {
@@ -223,9 +222,9 @@ public class ALMLManager {
 	/**
 	 * レシート署名検証
 	 */
-	public boolean checkSignatureReceipt(String _receipt, String _signature) throws Exception{
+	public boolean checkSignatureReceipt(String receipt, String base64Signature) throws Exception{
 		//署名(バイナリ)をデコード
-		byte[] signature = Base64.decode(_signature, 2);
+		byte[] signature = Base64.decode(base64Signature, 2);
 
 		//復号化
 		Cipher cipher = null;
@@ -256,7 +255,7 @@ public class ALMLManager {
 		String hashStr = null;
 		try {
 		    MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-		    messageDigest.update(_receipt.getBytes());
+		    messageDigest.update(receipt.getBytes());
 		    byte[] hash = messageDigest.digest();
 		    StringBuffer hexString = new StringBuffer();
 		    for (int i = 0; i < hash.length; i++) {

@@ -80,8 +80,7 @@ public class AuMarketHelper {
 			if(resultCode==0){
 				//署名確認（固有処理）
 				try {
-					boolean judgement = mAlmlMng.checkSignatureReceipt(receipt, signature);
-					if(judgement==true){
+					if(mAlmlMng.checkSignatureReceipt(receipt, signature)){
 						//署名が正常の場合は、レシートはクォーテーション要している
 						receipt = receipt.replaceAll("\"", "\\\\\"");
 					}else{
@@ -130,8 +129,7 @@ public class AuMarketHelper {
 			if(resultCode==0){
 				//署名確認（固有処理）
 				try {
-					boolean judgement = mAlmlMng.checkSignatureReceipt(receipt, signature);
-					if(judgement == true){
+					if(mAlmlMng.checkSignatureReceipt(receipt, signature)){
 						//署名が正常の場合は、レシートはクォーテーション要している
 						receipt = receipt.replaceAll("\"", "\\\\\"");
 					}else{
@@ -192,10 +190,8 @@ public class AuMarketHelper {
 			System.err.println("itemId is null");
 			return;
 		}
-		//購入対象商品のプロダクトID
-		String itemId = storeProductId;
 		//購入を行う
-		mALMLClient.issueReceipt(mPackageName, mItemReceiptCallback, itemId, "", "");
+		mALMLClient.issueReceipt(mPackageName, mItemReceiptCallback, storeProductId, "", "");
 	}
 
 	/**
@@ -206,9 +202,8 @@ public class AuMarketHelper {
 			System.err.println("itemId is null");
 			return;
 		}
-		String itemId = storeProductId;
 		//不可視化リクエスト
-		mALMLClient.invalidateItem(mPackageName, mItemReceiptCallback, itemId, "", "");
+		mALMLClient.invalidateItem(mPackageName, mItemReceiptCallback, storeProductId, "", "");
 	}
 
 

@@ -23,19 +23,19 @@ public class AuPayUtils {
 
     /*==============================================================*/
     /*Unity 消息传递*/
-    public static void UnitySendMessage(String gameobjectstr, String callbackmsg) {
+    public static void UnitySendMessage(String callbackName, String resultJson) {
 
 
-        GsonBuilder gsonb = new GsonBuilder();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         StringConverter converter = new StringConverter();
-        gsonb.registerTypeAdapter(String.class, converter);
-        Gson mGson = gsonb.create();
-        Map<String, Object> map = mGson.fromJson(callbackmsg, Map.class);
+        gsonBuilder.registerTypeAdapter(String.class, converter);
+        Gson gson = gsonBuilder.create();
+        Map<String, Object> map = gson.fromJson(resultJson, Map.class);
 
         ProductBeans.ProductsBean auProductbean = NorraViaUtils.getInstance().getAuProductbean(PayUtils.getInstance().getProductId());
         LogUtil.e(auProductbean.getStoreProductId());
-        LogUtil.e(" UnitySendMessage"+map.toString()+" & "+gameobjectstr);
-        if (gameobjectstr.contains("CallbackBind")){
+        LogUtil.e(" UnitySendMessage"+map.toString()+" & "+callbackName);
+        if (callbackName.contains("CallbackBind")){
             if(((double) map.get("resultCode"))==0){
                 //bind成功
                 PayPlugin.getInstance().getAuMarketHelper().confirmReceipt(auProductbean.getStoreProductId());
@@ -48,7 +48,7 @@ public class AuPayUtils {
 
 
         }
-        if(gameobjectstr.contains("CallbackConfirmReceipt")){
+        if(callbackName.contains("CallbackConfirmReceipt")){
             String signature = (String) map.get("signature");
             String receipt = (String) map.get("receipt");
             if (!TextUtils.isEmpty(signature)){
@@ -63,7 +63,7 @@ public class AuPayUtils {
             }
 
         }
-        if(gameobjectstr.contains("CallbackIssueReceipt")){
+        if(callbackName.contains("CallbackIssueReceipt")){
             String signature = (String) map.get("signature");
             String receipt = (String) map.get("receipt");
             if (!TextUtils.isEmpty(signature)){
@@ -77,7 +77,7 @@ public class AuPayUtils {
                 AuBuyFailUnBind((double)map.get("resultCode"));
             }
         }
-        if(gameobjectstr.contains("CallbackInvalidateItem")){
+        if(callbackName.contains("CallbackInvalidateItem")){
 
             if(((double) map.get("resultCode"))==0){
                 //取消可视化成功
@@ -102,7 +102,7 @@ public class AuPayUtils {
     }
     /*==============================================================*/
 
-    private static void AuBuyFailUnBind(Double aDouble) {
+    private static void AuBuyFailUnBind(Double resultCode) {
         //bind失败、unbind
 		LogUtil.e(PayPlugin.getInstance().getExtraData());
         PayPlugin.getInstance().getAuMarketHelper().Unbind();

@@ -255,8 +255,7 @@ public class BillingUtils {
     }
 
     private List<Purchase> queryPurchases() {
-        List<Purchase> purchaseList = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
-        return purchaseList;
+        return mBillingClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
     }
 
 

@@ -67,13 +67,13 @@ public enum GooglePayUtils {
         BillingUtils.getInstance().initBilling(initCallback,purchaseCallback,payType);
     }
 
-    public void pay(String skuId, String extraData,String serverTag , String userName) {
+    public void pay(String skuId, String extraData,String storeId , String serverTag) {
 
         // The server order must exist before billing starts. service_create_order reports each
         // failure to Unity itself; onFailure below only logs.
-        PayHttpClient.getInstance().service_create_order(skuId, extraData, serverTag, userName, new PayHttpClient.CreateCallback() {
+        PayHttpClient.getInstance().service_create_order(skuId, extraData, storeId, serverTag, new PayHttpClient.CreateCallback() {
             @Override
-            public void onSuccess(String orderID, String purchaseToken) {
+            public void onSuccess(String orderID, String createTime) {
                 GooglePayUtils.INSTANCE.setOrderID(orderID);
 
                 SkuDatas skuData = new SkuDatas();
