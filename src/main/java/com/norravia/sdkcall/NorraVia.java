@@ -194,7 +194,7 @@ public class NorraVia {
                         // callback uses their previous values.
                         LogUtil.OPEN_LOG = isShowDebugLog;
                         LogUtil.DEBUG = isShowDebugLog;
-                        DBUtils.getInstance().creads(instance);
+                        DBUtils.getInstance().openDatabase(instance);
                         LogUtil.e("Welcome to norravia,sdk_url:" + sdk_url + "\n payStoreId:" +payStoreId);
                         // The account API is initialised last, after error codes, the preferences
                         // and the database are in place.
@@ -515,7 +515,7 @@ public class NorraVia {
     public static void SDKBuy(String product_id, String server_no, String externdata) {
         status = SDKStatus.PAY;
         // The database is prepared again before every purchase. SDKAuBuy skips this step.
-        DBUtils.getInstance().creads(instance);
+        DBUtils.getInstance().openDatabase(instance);
         // This is a substring match, so any store id containing "au" takes the auBuyStar path
         // instead of the content activity.
         if (NorraViaUtils.getInstance().getPay_storeId().contains("au")) {

@@ -30,7 +30,7 @@ public class DBUtils {
         }
     }
 
-    public void creads(final Context contenxt){
+    public void openDatabase(final Context contenxt){
             PermissionUtils.permission(PermissionConstants.getPermissions("android.permission-group.STORAGE"))
                     .callback(new PermissionUtils.SimpleCallback() {
                         @Override

@@ -55,7 +55,7 @@ public class NorraViaUtils {
     }
 
     private SharedPreferencesHelper sp;
-    private final Gson gs = new Gson();
+    private final Gson gson = new Gson();
     private String baseUrl;
     private String pay_storeId;
     private boolean newDevice;
@@ -295,7 +295,7 @@ public class NorraViaUtils {
     }
 
     public Gson getGs() {
-        return gs;
+        return gson;
     }
 
     /*========== device ==========*/

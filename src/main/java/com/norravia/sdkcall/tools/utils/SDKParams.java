@@ -91,7 +91,7 @@ public class SDKParams {
     @Deprecated
     public byte getByte(String key) {
         if (jsonObject == null || jsonObject.isNull(key)) {
-            return (byte) 0;
+            return 0;
         }
         return Byte.parseByte(getString(key));
     }
