@@ -152,16 +152,16 @@ public class NorraViaInstance {
     /**
      * @param platform account platform to link
      * @param account account
-     * @param password password
+     * @param code verification code mailed to the account
      * @function linked account
      */
-    public void SDKLink(Platform platform, String account, String password, NorraViaConnect.LinkResultCallback callback) {
+    public void SDKLink(Platform platform, String account, String code, NorraViaConnect.LinkResultCallback callback) {
         // The relink flag is cleared so the result goes to LinkResultCallback; SDKNewAccountLink
         // sets it true instead. The platform is stored for use when the result comes back.
         NorraVia.getInstance().setRelink(false);
         NorraVia.getInstance().setLinkResultCallback(callback);
         NorraVia.getInstance().setPlatform(platform);
-        NorraVia.SDKLink(platform.getIndex(), account, password);
+        NorraVia.SDKLink(platform.getIndex(), account, code);
     }
 
     /**
@@ -178,10 +178,10 @@ public class NorraViaInstance {
     /**
      * Variant that also passes account credentials for the unlink.
      */
-    public void SDKUnlink(Platform platform, String account, String password, NorraViaConnect.UnLinkResultCallback callback) {
+    public void SDKUnlink(Platform platform, String account, String code, NorraViaConnect.UnLinkResultCallback callback) {
         NorraVia.getInstance().setUnLinkResultCallback(callback);
         NorraVia.getInstance().setPlatform(platform);
-        NorraVia.SDKUnLink(platform.getIndex(), account, password);
+        NorraVia.SDKUnLink(platform.getIndex(), account, code);
     }
 
     /**

@@ -112,9 +112,9 @@ public abstract class SdkTestBase {
         @Override public void onSuccess() { ok(); }
         @Override public void onSuccess(boolean isVirtual) { ok(isVirtual); }
         @Override public void onSuccess(AiriLoginEntity entity) { ok(entity); }
-        @Override public void onSuccess(String code, String message) { ok(code, message); }
-        @Override public void onSuccess(Platform platform, String userId) { ok(platform, userId); }
-        @Override public void onSuccess(Platform platform, String userId, String linkedAt) { ok(platform, userId, linkedAt); }
+        @Override public void onSuccess(String code, String uid) { ok(code, uid); }
+        @Override public void onSuccess(Platform platform, String socialName) { ok(platform, socialName); }
+        @Override public void onSuccess(Platform platform, String socialName, String accessToken) { ok(platform, socialName, accessToken); }
 
         @Override
         public void onResult(String orderId, String extraData, ErrorEntity error) {

@@ -35,15 +35,15 @@ public class UnityTools {
     }
 
     /**
-     * Calls UnityPlayer.UnitySendMessage(obj, method, msg). Throws when Unity is absent, which
+     * Calls UnityPlayer.UnitySendMessage(gameObject, method, msg). Throws when Unity is absent, which
      * makes ToUnityResult deliver the result through the native callbacks instead.
      */
-    public static void sendUnityMessage(String obj, String method, String msg) throws ReflectiveOperationException {
+    public static void sendUnityMessage(String gameObject, String method, String msg) throws ReflectiveOperationException {
         Class<?> unityClass = getUnityClass();
         if (unityClass == null) {
             throw new ClassNotFoundException("com.unity3d.player.UnityPlayer");
         }
         Method send = unityClass.getMethod("UnitySendMessage", String.class, String.class, String.class);
-        send.invoke(null, obj, method, msg);
+        send.invoke(null, gameObject, method, msg);
     }
 }

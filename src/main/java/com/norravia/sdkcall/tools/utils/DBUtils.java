@@ -61,7 +61,7 @@ public class DBUtils {
     }
 
     public ArrayList<SkuDatas> selectis(){
-        ArrayList<SkuDatas> users = new ArrayList<SkuDatas>();
+        ArrayList<SkuDatas> purchases = new ArrayList<SkuDatas>();
         if (sqliteDatabase != null) {
             //查询整个表的数据
             Cursor cursor = sqliteDatabase.query("norravia_purchase", null, null, null, null, null, null);
@@ -83,14 +83,14 @@ public class DBUtils {
                 skuDatas.setOrderId(orderId);
                 skuDatas.setAccessToken(accessToken);
                 //加入集合
-                users.add(skuDatas);
+                purchases.add(skuDatas);
             }
             if (cursor != null) {
                 cursor.close();
             }
-            return users;
+            return purchases;
         }else {
-            return users;
+            return purchases;
         }
     }
 
@@ -112,8 +112,7 @@ public class DBUtils {
         contentValues.put("orderId",skuDatas.getOrderId());
         contentValues.put("accessToken",skuDatas.getAccessToken());
 
-        int i = sqliteDatabase.update("norravia_purchase", contentValues, "skuId = ?", new String[]{String.valueOf(skuDatas.getSkuId())});
-        return i;
+        return sqliteDatabase.update("norravia_purchase", contentValues, "skuId = ?", new String[]{String.valueOf(skuDatas.getSkuId())});
     }
 
     public long insertData(SkuDatas skuDatas) {
@@ -126,8 +125,7 @@ public class DBUtils {
                 contentValues.put("orderId",skuDatas.getOrderId());
                 contentValues.put("accessToken",skuDatas.getAccessToken());
                 //自动生成主键
-                long insert = sqliteDatabase.insert("norravia_purchase", null, contentValues);
-                return insert;
+                return sqliteDatabase.insert("norravia_purchase", null, contentValues);
             }else {
                 modifyData(skuDatas);
             }
@@ -150,7 +148,7 @@ public class DBUtils {
                 //获取id
                 cursor.getInt(cursor.getColumnIndex("id"));
                 //获取skuId
-                String s = cursor.getString(cursor.getColumnIndex("skuId"));
+                String storedSkuId = cursor.getString(cursor.getColumnIndex("skuId"));
                 //获取extraData
                 String extraData = cursor.getString(cursor.getColumnIndex("extraData"));
                 String orderId = cursor.getString(cursor.getColumnIndex("orderId"));
@@ -158,7 +156,7 @@ public class DBUtils {
 
                 skuDatas.setAccessToken(accessToken);
                 skuDatas.setExtraData(extraData);
-                skuDatas.setSkuId(s);
+                skuDatas.setSkuId(storedSkuId);
                 skuDatas.setOrderId(orderId);
 
             }

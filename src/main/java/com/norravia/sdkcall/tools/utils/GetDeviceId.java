@@ -64,14 +64,14 @@ public class GetDeviceId {
         GetDeviceId.getGpsAdId(new GetDeviceId.Callback() {
             @Override
             public void onSuccess(String id) {
-                String temp = getTemp();
+                String suffix = getTemp();
                 if (TextUtils.isEmpty(id)) {
                     String androidId = getAndroidId(context);
-                    callback.onSuccess(androidId + temp);
-                    NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory",androidId + temp);
+                    callback.onSuccess(androidId + suffix);
+                    NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory",androidId + suffix);
                 } else {
-                    callback.onSuccess(id + temp);
-                    NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory",id + temp);
+                    callback.onSuccess(id + suffix);
+                    NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory",id + suffix);
 
                 }
             }
