@@ -3,7 +3,8 @@ package com.norravia.sdkcall.tools.api;
 import com.norravia.sdkcall.tools.net.HttpClient;
 
 /**
- * Eagerly created singleton; initSDK only forwards the base URL, the pay store id and the debug flag to HttpClient.
+ * Eagerly created singleton; initSDK only forwards the base URL, the pay store id and the debug
+ * flag to HttpClient.
  */
 public class AiriAccountApi {
     private static final AiriAccountApi ourInstance = new AiriAccountApi();

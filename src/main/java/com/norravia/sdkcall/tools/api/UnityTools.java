@@ -35,8 +35,8 @@ public class UnityTools {
     }
 
     /**
-     * Calls UnityPlayer.UnitySendMessage(gameObject, method, msg). Throws when Unity is absent, which
-     * makes ToUnityResult deliver the result through the native callbacks instead.
+     * Calls UnityPlayer.UnitySendMessage(gameObject, method, msg). Throws when Unity is absent,
+     * which makes ToUnityResult deliver the result through the native callbacks instead.
      */
     public static void sendUnityMessage(String gameObject, String method, String msg) throws ReflectiveOperationException {
         Class<?> unityClass = getUnityClass();
